@@ -46,7 +46,7 @@ public final class AscentCanvas extends FullCanvas {
     public static int screenWidth = 0;
     public static int screenHeight = 0;
 
-    public GameText texts;
+    public TextScreen texts;
 
     private int centerX = 0;
     private int centerY = 0;
@@ -57,7 +57,7 @@ public final class AscentCanvas extends FullCanvas {
     private Font selectedFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     /**
-     * 1 for single player, 2 for team puzzle. It also picks the score slot read from ScoreStore.
+     * 1 for single player, 2 for team puzzle. It also picks the score slot read from SaveStore.
      */
     private int modeIndex = 1;
     /**
@@ -141,9 +141,9 @@ public final class AscentCanvas extends FullCanvas {
      * separator passed to ScrollText.
      */
     public AscentCanvas(int i, AscentGame Game) {
-        GameResources.getInstance().loadSoundSetting();
-        GameResources.getInstance();
-        texts = GameResources.gameText;
+        Resources.getInstance().loadSoundSetting();
+        Resources.getInstance();
+        texts = Resources.texts;
         helpLines = new String[2];
         StringBuffer buf = new StringBuffer();
         for(int i1 = 27; i1 < 53; i1++) {
@@ -226,8 +226,8 @@ public final class AscentCanvas extends FullCanvas {
         if(keySound.getState() == 0) keySound.stop();
         if(i == -6) keySound.init(1047, 50L);
         else keySound.init(740, 50L);
-        GameResources.getInstance();
-        if(GameResources.soundEnabled) keySound.play(1);
+        Resources.getInstance();
+        if(Resources.soundEnabled) keySound.play(1);
         repaint();
     }
 
@@ -440,7 +440,7 @@ public final class AscentCanvas extends FullCanvas {
         g.drawImage(images[0], centerX, 10, Graphics.HCENTER | Graphics.TOP);
         setItemStyle(g, 0);
         g.drawString(texts.getSinglePlayerLabel(), centerX, 10 + h + 8, Graphics.HCENTER | Graphics.TOP);
-        if(ScoreStore.getScore(1) > 104) {
+        if(SaveStore.getScore(1) > 104) {
             setItemStyle(g, 1);
             g.drawString(texts.getTeamPuzzleLabel(), centerX, 10 + h + 22, Graphics.HCENTER | Graphics.TOP);
         } else {
@@ -491,9 +491,9 @@ public final class AscentCanvas extends FullCanvas {
      * mock display uses the game sprites.
      */
     private final void drawGameScreen(Graphics g) {
-         if(GameResources.getInstance().assets == null)
+         if(Resources.getInstance().spriteFrames == null)
             try {
-                GameResources.getInstance().loadAll();
+                Resources.getInstance().loadAll();
             } catch(Exception e) {
                 System.err.println("error in drawHelpScreen");
                 e.printStackTrace();
@@ -514,7 +514,7 @@ public final class AscentCanvas extends FullCanvas {
             return;
         }
         // First help page: a sample game display with its parts labelled.
-        Renderer.graphics = g;
+        ImageFrame.screenGraphics = g;
         // Shrinks screenHeight by 25 for the mock layout, leaving room for the soft keys. It is
         // restored below. An early return in between would leave it shrunk for every screen.
         screenHeight = screenHeight - 25;
@@ -528,7 +528,7 @@ public final class AscentCanvas extends FullCanvas {
         int x = 0;
         int y = screenHeight - 19;
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-        GameResources.getInstance().sprites[5].draw(dg, x + 1, y, 0);
+        Resources.getInstance().spriteFrames[5].draw(dg, x + 1, y, 0);
         // Grip bar width scaled to 1200 out of 1500 of the space left. For example a width of 128
         // gives 1200*57/1500 = 45.
         int tw = 1200 * (screenWidth - 50 - 21) / 1500;
@@ -544,7 +544,7 @@ public final class AscentCanvas extends FullCanvas {
         g.drawString("2", screenWidth - 27, screenHeight - 13, 20);
         x = screenWidth - 22;
         y = screenHeight - 20;
-        GameResources.getInstance().sprites[3].draw(dg, x, y, 0);
+        Resources.getInstance().spriteFrames[3].draw(dg, x, y, 0);
         g.setFont(normalFont);
         g.setColor(0, 0, 0);
         g.drawRect(screenWidth - 56, 0, screenWidth, 15);
@@ -565,7 +565,7 @@ public final class AscentCanvas extends FullCanvas {
         g.drawString("3:25", 2, 2, 20);
         x = screenWidth - 48;
         y = screenHeight - 19;
-        GameResources.getInstance().sprites[6].draw(dg, x, y, 0);
+        Resources.getInstance().spriteFrames[6].draw(dg, x, y, 0);
         g.setColor(184, 32, 25);
         g.drawLine(screenWidth - 18, screenHeight - 15, screenWidth - 18, screenHeight);
         g.setColor(255, 255, 255);
@@ -603,8 +603,8 @@ public final class AscentCanvas extends FullCanvas {
             } else g.drawString(texts.getClearDataPrompt(), centerX, 35 + h, Graphics.HCENTER | Graphics.TOP);
         } else {
             setItemStyle(g, 0);
-            GameResources.getInstance();
-            if(GameResources.soundEnabled) g.drawString(texts.getSoundOnMenuLabel(), centerX, 10 + h + 22, Graphics.HCENTER | Graphics.TOP);
+            Resources.getInstance();
+            if(Resources.soundEnabled) g.drawString(texts.getSoundOnMenuLabel(), centerX, 10 + h + 22, Graphics.HCENTER | Graphics.TOP);
             else g.drawString(texts.getSoundOffLabel(), centerX, 10 + h + 22, Graphics.HCENTER | Graphics.TOP);
             setItemStyle(g, 1);
             if(!game.hasSave()) g.setColor(150, 150, 150);
@@ -626,7 +626,7 @@ public final class AscentCanvas extends FullCanvas {
      */
     private final void drawLevels(Graphics g) {
         int i = 0;
-        int i1 = ScoreStore.getScore(modeIndex);
+        int i1 = SaveStore.getScore(modeIndex);
         int k = 8;
         int l = 0;
         if(modeIndex == 2) {
@@ -730,7 +730,7 @@ public final class AscentCanvas extends FullCanvas {
         else g.drawString(texts.getPuzzleLabel(), 7 + images[0].getWidth(), 7, Graphics.TOP | Graphics.LEFT);
         int h = images[0].getHeight();
         String as[];
-        if((as = ScoreStore.findRecords(playerOne ? "1" : "2")) != null) {
+        if((as = SaveStore.findRecords(playerOne ? "1" : "2")) != null) {
             drawScoreRow(texts.getLevelShortLabel(), texts.getScoreShortLabel(), texts.getModelShortLabel(), 1, 5 + h, g);
             if(as.length < 6)
                 selected = 0;
@@ -806,9 +806,9 @@ public final class AscentCanvas extends FullCanvas {
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(0, 0, 200);
         g.drawRect(10, centerY + 20, screenWidth - 20, 20);
-        // The bar fills in 44 steps of GameResources.loadProgress. At 44 it spans the full inner
+        // The bar fills in 44 steps of Resources.loadCount. At 44 it spans the full inner
         // width.
-        g.fillRect(12, centerY + 22, ((screenWidth - 24) * GameResources.loadProgress) / 44, 16);
+        g.fillRect(12, centerY + 22, ((screenWidth - 24) * Resources.loadCount) / 44, 16);
         g.setColor(255, 255, 255);
         g.drawString(texts.getLoadingLabel(), centerX, centerY, Graphics.HCENTER | Graphics.TOP);
     }
@@ -887,7 +887,7 @@ public final class AscentCanvas extends FullCanvas {
      */
     private final int handleSettingsKey(int key) {
         int menuSize = 1;
-        if(ScoreStore.getScore(1) >= 104)
+        if(SaveStore.getScore(1) >= 104)
             menuSize = 2;
         redrawPending = false;
         switch(key) {
@@ -896,13 +896,13 @@ public final class AscentCanvas extends FullCanvas {
                 switch(selected) {
                     case 0:
                         modeIndex = 1;
-                        if(ScoreStore.getScore(1) > 7)
+                        if(SaveStore.getScore(1) > 7)
                             allLevels = false;
                         break;
                     case 1:
                         modeIndex = 2;
                         selected = 0;
-                        if(ScoreStore.getScore(2) > 22)
+                        if(SaveStore.getScore(2) > 22)
                             allLevels = false;
                         break;
                 }
@@ -930,7 +930,7 @@ public final class AscentCanvas extends FullCanvas {
      */
     private final int handleProgressKey(int key) {
         int i2;
-        if((i2 = ScoreStore.getScore(modeIndex)) == -1)
+        if((i2 = SaveStore.getScore(modeIndex)) == -1)
             i2 = 0;
         int mLength = 8;
         int limit = 1;
@@ -969,11 +969,11 @@ public final class AscentCanvas extends FullCanvas {
                 } else if(allLevels && selected >= mLength)
                     allLevels = false;
                 if(j > -1 && j <= i2) {
-                    GameResources.getInstance().levelIndex = j;
+                    Resources.getInstance().levelId = j;
                     if(modeIndex != 2)
-                        GameResources.getInstance().columnChoice = columnIndex;
+                        Resources.getInstance().gameMode = columnIndex;
                     else
-                        GameResources.getInstance().columnChoice = modeIndex;
+                        Resources.getInstance().gameMode = modeIndex;
                     inputLocked = true;
                     return 7;
                 }
@@ -1112,14 +1112,14 @@ public final class AscentCanvas extends FullCanvas {
                 return 1;
             case -6:
                 if(selected == 0) {
-                    GameResources.getInstance();
-                    GameResources.getInstance();
-                    GameResources.soundEnabled = !GameResources.soundEnabled;
+                    Resources.getInstance();
+                    Resources.getInstance();
+                    Resources.soundEnabled = !Resources.soundEnabled;
                     return screen;
                 }
                 // The second press confirms clearing the saved data.
                 if(inSubmenu) {
-                    ScoreStore.reset();
+                    SaveStore.reset();
                     game.deleteSave();
                     selected = 0;
                     inSubmenu = false;
@@ -1130,9 +1130,9 @@ public final class AscentCanvas extends FullCanvas {
             case -3:
             case -4:
                 if(selected == 0) {
-                    GameResources.getInstance();
-                    GameResources.getInstance();
-                    GameResources.soundEnabled = !GameResources.soundEnabled;
+                    Resources.getInstance();
+                    Resources.getInstance();
+                    Resources.soundEnabled = !Resources.soundEnabled;
                     return screen;
                 }
                 return screen;

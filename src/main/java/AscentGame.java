@@ -100,7 +100,7 @@ public class AscentGame extends MIDlet implements Runnable {
 	  int exitApp = 0;
 	  Walker.initOrder();
 
-	  if (Resources.getInstance().imageCache == null) {
+	  if (Resources.getInstance().spriteFrames == null) {
 	   try {
 	    Resources.getInstance().loadAll();
 	   } catch (Exception localException2) {
@@ -133,16 +133,16 @@ public class AscentGame extends MIDlet implements Runnable {
 	    exitApp = i == 1 ? 1 : 0;
 
 	    if (i == 2) {
-	     Resources.getInstance().pendingResult = this.gameScreen.resultValue;
+	     Resources.getInstance().score = this.gameScreen.resultValue;
 	     SaveStore.submitScore();
 	     
 	     // Levels 110 and 210 end a stage; reaching them switches the menu to screen 6 and leaves
 	     // the loop.
-	     if ((Resources.getInstance().stage < 2) && (Resources.getInstance().levelNumber == 110)) {
+	     if ((Resources.getInstance().gameMode < 2) && (Resources.getInstance().levelId == 110)) {
 	      exitApp = 1;
 	      this.menuScreen.setScreen(6);
 	     }
-	     if ((Resources.getInstance().stage == 2) && (Resources.getInstance().levelNumber == 210)) {
+	     if ((Resources.getInstance().gameMode == 2) && (Resources.getInstance().levelId == 210)) {
 	      exitApp = 1;
 	      this.menuScreen.setScreen(6);
 	     }
@@ -166,9 +166,9 @@ public class AscentGame extends MIDlet implements Runnable {
 	    System.err.println("error in game loop");
 	    localException3.printStackTrace();
 	   }
-	  while ((exitApp == 0) && (Resources.getInstance().levelNumber < 230));
+	  while ((exitApp == 0) && (Resources.getInstance().levelId < 230));
 	  // Reset so the next loadLevel increment starts numbering again from 0.
-	  Resources.getInstance().levelNumber = -1;
+	  Resources.getInstance().levelId = -1;
 	  // Keeps screen 6 if a stage end already selected it; otherwise returns to screen 1.
 	  if (this.menuScreen.screen != 6) {
 	   this.menuScreen.setScreen(1);
@@ -201,7 +201,7 @@ public class AscentGame extends MIDlet implements Runnable {
 	 private final void loadLevel()
 	  throws IOException
 	 {
-	  Resources.getInstance().levelNumber++;
+	  Resources.getInstance().levelId++;
 	  // Clears the flag before loading so only the first level after loadGame reads the save.
 	  boolean loadSaved = this.loadSaved;
 	  this.loadSaved = false;
@@ -234,16 +234,16 @@ public class AscentGame extends MIDlet implements Runnable {
 	  else
 	  {
 	   // past the last level of a stage, continue with the next stage's numbering
-	   if (Resources.getInstance().levelNumber == 9) {
-	    Resources.getInstance().levelNumber = 101;
+	   if (Resources.getInstance().levelId == 9) {
+	    Resources.getInstance().levelId = 101;
 	   }
-	   if (Resources.getInstance().levelNumber == 24) {
-	    Resources.getInstance().levelNumber = 201;
+	   if (Resources.getInstance().levelId == 24) {
+	    Resources.getInstance().levelId = 201;
 	   }
 	  }
 
 	  // The name must match an entry in levels.idx, for example "\levels\level101.asl".
-	  StringBuffer localStringBuffer = new StringBuffer("\\levels\\level");localStringBuffer.append(Resources.getInstance().levelNumber);localStringBuffer.append(".asl");
+	  StringBuffer localStringBuffer = new StringBuffer("\\levels\\level");localStringBuffer.append(Resources.getInstance().levelId);localStringBuffer.append(".asl");
 	  WadFile localWadFile = new WadFile("levels.idx", "levels.dat", false);
 	  BitInputStream localBitInputStream = new BitInputStream(new ByteArrayInputStream(localWadFile.readEntry(localStringBuffer.toString())));
 

@@ -66,9 +66,9 @@ public final class LevelLoader {
       }
       // Built after the loop because it needs tileMap, so a level without a tile section cannot
       // load.
-      levelView = new SpriteLayer(tileMap.tileFrames,
-            tileMap.metaFrames,
-            Resources.getInstance().frames,
+      levelView = new SpriteLayer(tileMap.width,
+            tileMap.height,
+            Resources.getInstance().spriteFrames,
             25,
             25,
             12,
@@ -91,7 +91,7 @@ public final class LevelLoader {
       int tileHeight = AscentGame.scale(reader.readBits(5));
       tileMap = new TileMap(tilesAcross,
             tilesDown,
-            Resources.getInstance().tileImages,
+            Resources.getInstance().tileFrames,
             tileWidth,
             tileHeight);
       wallLayer = new BitMask(tileWidth * tilesAcross, tileHeight * tilesDown);
@@ -165,7 +165,7 @@ public final class LevelLoader {
       }
       // An empty section returns null; linkOverlays skips a null startObjects.
       if (count > 0) {
-         return new SpriteLayer2(Resources.getInstance().tileImages,
+         return new SpriteLayer2(Resources.getInstance().tileFrames,
                tileWidth,
                tileHeight,
                true,
@@ -176,7 +176,7 @@ public final class LevelLoader {
    }
 
    public final void readSlopes() throws IOException {
-      ImageFrame[] tiles = Resources.getInstance().frames;
+      ImageFrame[] tiles = Resources.getInstance().spriteFrames;
       int count = reader.readBits(4);
       slopes = new PathSprite[count];
       for (int i = 0; i < count; i++) {
@@ -220,14 +220,14 @@ public final class LevelLoader {
                pts,
                !oneWay);
          me.move(xpos, ypos);
-         me.readOffset(sequence);
+         me.setOrder(sequence);
          slopes[i] = me;
       }
    }
 
    public final void readPickups() throws IOException {
-      ImageFrame[] itemSheet = Resources.getInstance().itemIcons;
-      ImageFrame startButton = Resources.getInstance().frames[11];
+      ImageFrame[] itemSheet = Resources.getInstance().pickupFrames;
+      ImageFrame startButton = Resources.getInstance().spriteFrames[11];
       // Pickup types are 3 bits, but only 0 to 4 are accepted; pickupKind throws on 5, 6 or 7.
       int count = reader.readBits(7);
       pickups = new AnimatedSprite[count];

@@ -197,19 +197,19 @@ public final class ScrollText extends Thread {
             // further on.
             switch (drawMe) {
                case 'c':
-                  Resources.getInstance().charIcons[icon].draw(dg,
+                  Resources.getInstance().playerFrames[icon].draw(dg,
                         left + b,
                         scrollOffset + lineY - 7,
                         0);
                   break;
                case 'i':
-                  Resources.getInstance().itemIcons[icon].draw(dg,
+                  Resources.getInstance().pickupFrames[icon].draw(dg,
                         left + b,
                         scrollOffset + lineY - 7,
                         0);
                   break;
                case 's':
-                  Resources.getInstance().frames[icon].draw(dg,
+                  Resources.getInstance().spriteFrames[icon].draw(dg,
                         left + b,
                         scrollOffset + lineY - 7,
                         0);

@@ -4,185 +4,185 @@
  */
 public abstract class TextScreen
 {
-  public abstract String a();
+  public abstract String getSelectLabel();
 
-  public abstract String b();
+  public abstract String getAwesomeWorkText();
 
-  public abstract String f();
+  public abstract String getHelpLabel();
 
-  public abstract String i();
+  public abstract String getMissionLabel();
 
-  public abstract String j();
+  public abstract String getInventoryLabel();
 
-  public abstract String l();
+  public abstract String getPuzzleLabel();
 
-  public abstract String m();
+  public abstract String getPuzzleShortLabel();
 
-  public abstract String n();
+  public abstract String getGripMeterLabel();
 
-  public abstract String a(int index);
+  public abstract String getText(int index);
 
-  public abstract String o();
+  public abstract String getPartnerHintText();
 
-  public abstract String s();
+  public abstract String getHighScoresLabel();
 
-  public abstract String w();
+  public abstract String getOptionsLabel();
 
-  public abstract String y();
+  public abstract String getOutOfGripMessage();
 
-  public abstract String z();
+  public abstract String getLoadingLabel();
 
-  public abstract String B();
+  public abstract String getSoundOnLabel();
 
-  public abstract String a(String s1, String s2, String s3, String s4, String s5, String s6, String s7, int n);
+  public abstract String buildLevelCompleteMessage(String level, String criticalSaved, String criticalTotal, String injuredSaved, String injuredTotal, String score, String time, int medalIndex);
 
-  public abstract String C();
+  public abstract String getLevelShortLabel();
 
-  public abstract String D();
+  public abstract String getSoundOffLabel();
 
-  public abstract String E();
+  public abstract String getTimingHintText();
 
-  public abstract String G();
+  public abstract String getTeamTrainingIntroText();
 
-  public abstract String K();
+  public abstract String getContinueLabel();
 
-  public abstract String J();
+  public abstract String getMissionCompleteText();
 
-  public abstract String L();
+  public abstract String getScoreShortLabel();
 
-  public abstract String O();
+  public abstract String getSelectClimberLabel();
 
-  public abstract String a(String s);
+  public abstract String buildTrainingCompleteMessage(String trainingLevel);
 
-  public abstract String S();
+  public abstract String getNoScoreDataText();
 
-  public abstract String R();
+  public abstract String getStayCloseHint();
 
-  public abstract String U();
+  public abstract String getCompleteLevel5Label();
 
-  public abstract String W();
+  public abstract String getClimbersLabel();
 
-  public abstract String Y();
+  public abstract String getClearDataPrompt();
 
-  public abstract String ab();
+  public abstract String getToUnlockLabel();
 
-  public abstract String ae();
+  public abstract String getYesLabel();
 
-  public abstract String ag();
+  public abstract String getActionShortLabel();
 
-  public abstract String aj();
+  public abstract String getQuitLabel();
 
-  public abstract String a(String s1, String s2);
+  public abstract String formatLabelValue(String label, String value);
 
-  public abstract String ak();
+  public abstract String getGooseIntroText();
 
-  public abstract String al();
+  public abstract String getOutOfTimeMessage();
 
-  public abstract String ao();
+  public abstract String getModelShortLabel();
 
-  public abstract String ap();
+  public abstract String getClearAllDataPrompt();
 
-  public abstract String aq();
+  public abstract String getRopeWarningHint();
 
-  public abstract String ar();
+  public abstract String getBiggerLevelsHint();
 
-  public abstract String at();
+  public abstract String getNoLabel();
 
-  public abstract String au();
+  public abstract String getNotEnoughRescuedMessage();
 
-  public abstract String aw();
+  public abstract String getSoundOffButtonLabel();
 
-  public abstract String ay();
+  public abstract String getFinalTestText();
 
-  public abstract String aB();
+  public abstract String getSymbolClimberHint();
 
-  public abstract String aC();
+  public abstract String getFastLearnerText();
 
-  public abstract String aF();
+  public abstract String getRopeSnappedMessage();
 
-  public abstract String aG();
+  public abstract String getTrainingLabel();
 
-  public abstract String c();
+  public abstract String getActionLabel();
 
-  public abstract String d();
+  public abstract String getBackLabel();
 
-  public abstract String e();
+  public abstract String getExitLabel();
 
-  public abstract String g();
+  public abstract String getCycleInventoryHint();
 
-  public abstract String h();
+  public abstract String getDiagonalMovementHint();
 
-  public abstract String k();
+  public abstract String getToughTerrainText();
 
-  public abstract String p();
+  public abstract String getJoinTeamText();
 
-  public abstract String q();
+  public abstract String getCertificateText();
 
-  public abstract String r();
+  public abstract String getMissionsLabel();
 
-  public abstract String t();
+  public abstract String getHelpButtonLabel();
 
-  public abstract String u();
+  public abstract String getRopeMeterLabel();
 
-  public abstract String v();
+  public abstract String getSinglePlayerLabel();
 
-  public abstract String a(String s1, int n1, int n2, String s2);
+  public abstract String buildMissionBriefText(String level, int firstIndex, int secondIndex, String required);
 
-  public abstract String x();
+  public abstract String getGamePausedLabel();
 
-  public abstract String A();
+  public abstract String getGamePausedBanner();
 
-  public abstract String F();
+  public abstract String getSoloGoldMedalText();
 
-  public abstract String b(int index);
+  public abstract String getTextEntry(int index);
 
-  public abstract String H();
+  public abstract String getGameControlsText();
 
-  public abstract String I();
+  public abstract String getOutstandingWorkText();
 
-  public abstract String M();
+  public abstract String getSharedInventoryHint();
 
-  public abstract String N();
+  public abstract String getTimeRemainingLabel();
 
-  public abstract String P();
+  public abstract String getEnoughSavedText();
 
-  public abstract String Q();
+  public abstract String getToSaveLabel();
 
-  public abstract String T();
+  public abstract String getReturnToCampText();
 
-  public abstract String V();
+  public abstract String getResumeGameLabel();
 
-  public abstract String X();
+  public abstract String getRestFirstClimberHint();
 
-  public abstract String Z();
+  public abstract String getSoundOnMenuLabel();
 
-  public abstract String aa();
+  public abstract String getRestartLabel();
 
-  public abstract String ac();
+  public abstract String getRemainingClimberText();
 
-  public abstract String ad();
+  public abstract String getAllSavedText();
 
-  public abstract String af();
+  public abstract String getChalkHint();
 
-  public abstract String ai();
+  public abstract String getMoreTeamMissionsText();
 
-  public abstract String ah();
+  public abstract String getTeamUnlockedText();
 
-  public abstract String am();
+  public abstract String getIceAxeHint();
 
-  public abstract String an();
+  public abstract String getWaterfallWarningText();
 
-  public abstract String as();
+  public abstract String getFinalCertificateText();
 
-  public abstract String av();
+  public abstract String getNewGameLabel();
 
-  public abstract String ax();
+  public abstract String getTeamSavedCongratsText();
 
-  public abstract String aA();
+  public abstract String getTeamGoldMedalText();
 
-  public abstract String az();
+  public abstract String getIceBlockingText();
 
-  public abstract String aD();
+  public abstract String getTrickyMissionText();
 
-  public abstract String aE();
+  public abstract String getTeamPuzzleLabel();
 }
