@@ -1,0 +1,96 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts AscentGame once per test JVM on MicroEmulator's headless device, as the phone does, and
+ * presses keys on whatever the MIDlet shows.
+ */
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private static AscentGame game;
+
+    static AscentGame game() throws InterruptedException {
+        if (game == null) {
+            Headless.main(new String[] {"--appclassloader", "system", "AscentGame"});
+            while (!(MIDletBridge.getCurrentMIDlet() instanceof AscentGame)
+                    || ((AscentGame) MIDletBridge.getCurrentMIDlet()).menuScreen == null) {
+                Thread.sleep(20);
+            }
+            game = (AscentGame) MIDletBridge.getCurrentMIDlet();
+        }
+        return game;
+    }
+
+    /** The menu canvas, past the splash screens (skipped by key) and back on the main menu. */
+    static AscentCanvas mainMenu() throws InterruptedException {
+        AscentCanvas menu = game().menuScreen;
+        while (menu.screen == 0) {
+            menu.keyPressed(SELECT);
+            Thread.sleep(50);
+        }
+        menu.setScreen(1);
+        AscentCanvas.setSelected(menu, 0);
+        return menu;
+    }
+
+    static Canvas current() throws InterruptedException {
+        return (Canvas) Display.getDisplay(game()).getCurrent();
+    }
+
+    /** Presses and releases each key through the emulator's event queue, then waits for them. */
+    static void press(Canvas canvas, int... keys) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(game()).getDisplayAccess();
+        for (int i = 0; i < keys.length; i++) {
+            display.keyPressed(keys[i]);
+            display.keyReleased(keys[i]);
+        }
+        final Object done = new Object();
+        final boolean[] ran = new boolean[1];
+        synchronized (done) {
+            Display.getDisplay(game()).callSerially(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        ran[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            });
+            if (!ran[0]) {
+                done.wait(2000);
+            }
+        }
+    }
+
+    static Image paint(AscentCanvas canvas) {
+        Image image = Image.createImage(176, 220);
+        canvas.paint(image.getGraphics());
+        return image;
+    }
+
+    static int rgb(Image image, int x, int y) {
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, x, y, 1, 1);
+        return pixel[0] & 0xffffff;
+    }
+
+    /** Waits up to ten seconds for the condition that the caller polls. */
+    static void await(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+}
