@@ -1,0 +1,135 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class GameRulesTest {
+
+    @Test
+    public void gripFallsByTerrainAndRefillsOnLedgesAndInCaves() throws Exception {
+        GameScreen screen = Play.start(101, 0, 1);
+        Play.place(0, 102, 400);
+        Play.ticks(screen, 1);
+        assertEquals("rock", 1499, Play.grip(screen));
+        Play.place(0, 125, 375);
+        Play.ticks(screen, 1);
+        assertEquals("gap", 1279, Play.grip(screen));
+        Play.place(0, 78, 453);
+        Play.ticks(screen, 1);
+        assertEquals("ledge", 1329, Play.grip(screen));
+        Play.place(0, 128, 300);
+        Play.ticks(screen, 1);
+        assertEquals("cave", 1379, Play.grip(screen));
+
+        Walker.frameOrder[4] = 1;
+        Play.keys(screen, '#', '*');
+        assertEquals("chalk restores grip", 1500, Play.grip(screen));
+        assertEquals("one bag spent", 0, Walker.frameOrder[4]);
+    }
+
+    @Test
+    public void ledgesBlockMovesAndWaterSlidesUnlessDiagonal() throws Exception {
+        GameScreen screen = Play.start(101, 0, 1);
+        Play.place(0, 78, 278);
+        Play.keys(screen, Play.DOWN);
+        assertEquals("blocked by the rock above the waterfall", 278, Play.y(screen));
+
+        Play.place(0, 78, 330);
+        Play.ticks(screen, 1);
+        assertEquals("slides down", 334, Play.y(screen));
+        Play.keys(screen, '3');
+        assertEquals("diagonal holds", 330, Play.y(screen));
+    }
+
+    @Test
+    public void movingObjectsCostRopeOnceATouchAndSnapIt() throws Exception {
+        GameScreen screen = Play.start(101, 0, 1);
+        Play.place(0, 0, 150);
+        Play.ticks(screen, 2);
+        assertEquals(2, Play.state(screen, 1)[14]);
+        Play.place(0, 100, 400);
+        Play.ticks(screen, 1);
+        Walker.frameOrder[3] = 1;
+        int[] eagle = new int[2];
+        GameScene.objects[0].readOffset(eagle);
+        Resources.getInstance().animSprites[0].setOffset(eagle[0], eagle[1]);
+        Play.ticks(screen, 1);
+        Play.keys(screen, Phone.SELECT, Phone.SELECT);
+        assertEquals("the rope snapped: lost, Restart", 0, screen.exitCode);
+        assertEquals(100, Resources.getInstance().levelId);
+    }
+
+    @Test
+    public void pickupsCountClimbersAndItems() throws Exception {
+        GameScreen screen = Play.start(101, 0, 1);
+        Walker.frameOrder[3] = 1;
+        Play.place(0, 46, 429);
+        Play.keys(screen, Play.LEFT);
+        Play.keys(screen, Phone.SELECT, Play.RIGHT, Play.LEFT);
+        Play.place(0, 146, 429);
+        Play.keys(screen, Play.LEFT);
+        Play.keys(screen, Phone.SELECT);
+        Play.place(0, 130, 404);
+        Play.keys(screen, Play.RIGHT);
+        Play.place(0, 28, 277);
+        Play.keys(screen, Play.LEFT);
+        Play.place(0, 146, 179);
+        Play.keys(screen, Play.LEFT);
+        int[] state = Play.state(screen, 1);
+        assertEquals("critical, once", 1, state[8]);
+        assertEquals("injured", 1, state[9]);
+        assertEquals("ice axe", 1, state[13]);
+        assertEquals("rope back to full", 3, state[14]);
+        assertEquals("chalk", 1, state[15]);
+    }
+
+    @Test
+    public void theIceAxeCutsOnePatchAndTheIceFreezesBehind() throws Exception {
+        GameScreen screen = Play.start(101, 0, 1);
+        int ice = 10 * 7 + 4;
+        Play.place(0, 102, 277);
+        Play.keys(screen, Play.UP, Play.UP, Play.UP, Play.UP);
+        Play.ticks(screen, 3);
+        assertEquals("no axe: still ice", 16, Play.map().tileIds[ice]);
+        assertTrue("ice takes grip", Play.grip(screen) < 1200);
+
+        Walker.frameOrder[2] = 1;
+        Play.place(0, 102, 277);
+        Play.keys(screen, Play.UP, Play.UP, Play.UP, Play.UP);
+        assertEquals("cut", 17, Play.map().tileIds[ice]);
+        assertEquals("axe spent", 0, Walker.frameOrder[2]);
+        Play.keys(screen, Play.UP, Play.UP, Play.UP, Play.UP, Play.UP, Play.UP, Play.UP);
+        assertEquals("frozen again behind", 16, Play.map().tileIds[ice]);
+        assertEquals(2, Resources.getInstance().xState + 1);
+    }
+
+    @Test
+    public void runningOutOfTimeLosesTheLevel() throws Exception {
+        GameScreen screen = Play.start(101, 0, 1);
+        Play.ticks(screen, 2998);
+        Play.keys(screen, Phone.SELECT, Play.DOWN, Phone.SELECT);
+        assertEquals("not yet", 0, screen.exitCode);
+        Play.ticks(screen, 1);
+        Play.keys(screen, Phone.SELECT, Play.DOWN, Phone.SELECT);
+        assertEquals("lost: Quit", 1, screen.exitCode);
+    }
+
+    @Test
+    public void aMissionWonGivesScoreAndMedal() throws Exception {
+        GameScreen screen = Play.start(101, 0, 1);
+        Play.place(0, 78, 54);
+        Play.keys(screen, Play.UP, Play.UP);
+        Play.keys(screen, Phone.SELECT);
+        assertEquals("not enough critical climbers", 0, screen.exitCode);
+        Play.place(0, 46, 429);
+        Play.keys(screen, Play.LEFT);
+        Play.keys(screen, Phone.SELECT);
+        Play.place(0, 78, 54);
+        Play.keys(screen, Play.UP, Play.UP);
+        Play.keys(screen, Phone.SELECT);
+        assertEquals(2, screen.exitCode);
+        assertEquals(Play.state(screen, 1)[7] / 10 + 100, screen.resultValue);
+        assertEquals("injured in all", 1, SaveStore.spare);
+        assertEquals("injured saved: no gold", 0, SaveStore.mode);
+    }
+}
