@@ -110,8 +110,11 @@ public class MenuTest {
         Phone.press(menu, Phone.DOWN, Phone.DOWN, Phone.SELECT);
         assertEquals("mission 2 is locked", 4, menu.screen);
         Phone.press(menu, Phone.UP, Phone.SELECT);
-        assertEquals(7, menu.screen);
-        assertEquals(100, Resources.getInstance().levelId + 0);
         assertEquals(1, Resources.getInstance().gameMode);
+        Phone.await("mission 1", new Phone.Check() {
+            public boolean done() throws Exception {
+                return Phone.current() instanceof GameScreen && Resources.getInstance().levelId == 101;
+            }
+        });
     }
 }

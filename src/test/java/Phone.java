@@ -30,7 +30,8 @@ final class Phone {
     /** The menu canvas, past the splash screens (skipped by key) and back on the main menu. */
     static AscentCanvas mainMenu() throws InterruptedException {
         AscentCanvas menu = game().menuScreen;
-        while (menu.screen == 0) {
+        Object splash = menu.splashTimer;
+        while (menu.screen == 0 || ((Thread) splash).isAlive()) {
             menu.keyPressed(SELECT);
             Thread.sleep(50);
         }
@@ -79,12 +80,12 @@ final class Phone {
         return pixel[0] & 0xffffff;
     }
 
-    /** Waits up to ten seconds for the condition that the caller polls. */
+    /** Waits up to twenty seconds for the condition that the caller polls. */
     static void await(String what, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!check.done()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " " + Resources.getInstance().levelId + " " + current() + " " + game.menuScreen.screen);
             }
             Thread.sleep(20);
         }

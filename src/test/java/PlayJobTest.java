@@ -1,0 +1,52 @@
+import org.junit.Test;
+
+/**
+ * Levels played as the player does: from the menu, through AscentGame's level loop.
+ */
+public class PlayJobTest {
+
+    static int[] times(int key, int count) {
+        int[] keys = new int[count];
+        for (int i = 0; i < count; i++) {
+            keys[i] = key;
+        }
+        return keys;
+    }
+
+    static GameScreen startTrainingOne() throws Exception {
+        AscentCanvas menu = Phone.mainMenu();
+        Phone.press(menu, Phone.SELECT, Phone.SELECT, Phone.SELECT, Phone.SELECT);
+        Phone.await("training 1", new Phone.Check() {
+            public boolean done() throws Exception {
+                return Phone.current() instanceof GameScreen && Resources.getInstance().levelId == 1;
+            }
+        });
+        GameScreen screen = (GameScreen) Phone.current();
+        Phone.press(screen, Phone.SELECT, Phone.SELECT);
+        Phone.press(screen, times('1', 8));
+        Thread.sleep(300);
+        Phone.press(screen, Phone.SELECT);
+        return screen;
+    }
+
+    @Test
+    public void trainingOneIsClimbedToTheCampAndTheNextLevelLoads() throws Exception {
+        SaveStore.reset();
+        GameScreen screen = startTrainingOne();
+        Phone.press(screen, times('6', 16));
+        Thread.sleep(300);
+        Phone.press(screen, Phone.SELECT);
+        Phone.press(screen, times('6', 6));
+        Phone.press(screen, times('4', 8));
+        Phone.press(screen, times('2', 90));
+        Phone.press(screen, times('1', 4));
+        Thread.sleep(300);
+        Phone.press(screen, Phone.SELECT);
+        Phone.await("training 1 recorded and training 2 loaded", new Phone.Check() {
+            public boolean done() throws Exception {
+                return SaveStore.getScore(1) == 1 && Resources.getInstance().levelId == 2
+                        && Phone.current() instanceof GameScreen;
+            }
+        });
+    }
+}
