@@ -35,6 +35,7 @@ final class Phone {
             menu.keyPressed(SELECT);
             Thread.sleep(50);
         }
+        AscentCanvas.setRedrawPending(menu, true);
         menu.setScreen(1);
         AscentCanvas.setSelected(menu, 0);
         return menu;
@@ -44,13 +45,25 @@ final class Phone {
         return (Canvas) Display.getDisplay(game()).getCurrent();
     }
 
-    /** Presses and releases each key through the emulator's event queue, then waits for them. */
-    static void press(Canvas canvas, int... keys) throws InterruptedException {
+    /**
+     * Presses and releases each key through the emulator's event queue and waits for it; the menu
+     * drops keys that arrive while it paints, so each key waits for a paint to end.
+     */
+    static void press(Canvas canvas, int... keys) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess(game()).getDisplayAccess();
+        java.lang.reflect.Field painting = AscentCanvas.class.getDeclaredField("painting");
+        painting.setAccessible(true);
         for (int i = 0; i < keys.length; i++) {
+            for (int wait = 0; wait < 500 && canvas instanceof AscentCanvas && painting.getBoolean(canvas); wait++) {
+                Thread.sleep(1);
+            }
             display.keyPressed(keys[i]);
             display.keyReleased(keys[i]);
+            drain();
         }
+    }
+
+    private static void drain() throws InterruptedException {
         final Object done = new Object();
         final boolean[] ran = new boolean[1];
         synchronized (done) {
