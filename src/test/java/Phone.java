@@ -35,7 +35,6 @@ final class Phone {
             menu.keyPressed(SELECT);
             Thread.sleep(50);
         }
-        AscentCanvas.setRedrawPending(menu, true);
         menu.setScreen(1);
         AscentCanvas.setSelected(menu, 0);
         return menu;
