@@ -81,6 +81,9 @@ public final class GameScene {
         if (popup != null)
             popup.move(moveX, moveY);
         
+        if (dialog != null)
+            dialog.move(moveX, moveY);
+        
     }
     
     /**
