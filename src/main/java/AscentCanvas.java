@@ -237,6 +237,9 @@ public final class AscentCanvas extends FullCanvas {
      * trace and leaves some entries null.
      */
     private final void loadImages() {
+        // Built aside and published whole, so a paint on another thread never sees a half-filled
+        // set.
+        Image[] images = this.images;
         try {            
             switch(screen) {
                 case 0:
@@ -285,6 +288,7 @@ public final class AscentCanvas extends FullCanvas {
                     images[1] = Image.createImage("/screens/arrow_down.png");
                     break;
             } 
+            this.images = images;
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -58,6 +58,7 @@ public class MenuTest {
         assertFalse("the credits scroll", Phone.paint(menu).equals(credits) && sameRows(credits, Phone.paint(menu)));
         Phone.press(menu, Phone.RIGHT_SOFT);
         assertEquals(1, menu.screen);
+        Thread.sleep(300);
     }
 
     private static boolean sameRows(Image a, Image b) {

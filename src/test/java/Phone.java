@@ -31,10 +31,11 @@ final class Phone {
     static AscentCanvas mainMenu() throws InterruptedException {
         AscentCanvas menu = game().menuScreen;
         Object splash = menu.splashTimer;
-        while (menu.screen == 0 || ((Thread) splash).isAlive()) {
+        while (menu.screen == 0) {
             menu.keyPressed(SELECT);
             Thread.sleep(50);
         }
+        ((Thread) splash).join();
         menu.setScreen(1);
         AscentCanvas.setSelected(menu, 0);
         return menu;
@@ -63,11 +64,20 @@ final class Phone {
     }
 
     private static void drain() throws InterruptedException {
+        onEventThread(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** Runs the job on the emulator's event thread, after what is queued there, and waits for it. */
+    private static void onEventThread(final Runnable job) throws InterruptedException {
         final Object done = new Object();
         final boolean[] ran = new boolean[1];
         synchronized (done) {
             Display.getDisplay(game()).callSerially(new Runnable() {
                 public void run() {
+                    job.run();
                     synchronized (done) {
                         ran[0] = true;
                         done.notifyAll();
@@ -80,9 +90,14 @@ final class Phone {
         }
     }
 
-    static Image paint(AscentCanvas canvas) {
-        Image image = Image.createImage(176, 220);
-        canvas.paint(image.getGraphics());
+    /** Paints the canvas into an image as the emulator paints it, on its event thread. */
+    static Image paint(final AscentCanvas canvas) throws InterruptedException {
+        final Image image = Image.createImage(176, 220);
+        onEventThread(new Runnable() {
+            public void run() {
+                canvas.paint(image.getGraphics());
+            }
+        });
         return image;
     }
 
