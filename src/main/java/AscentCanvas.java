@@ -885,13 +885,13 @@ public final class AscentCanvas extends FullCanvas {
     }
 
     /**
-     * Mode choice key handler. Team puzzle becomes reachable at a single player score of 104.
+     * Mode choice key handler. Team puzzle becomes reachable above a single player score of 104.
      * Choosing a mode opens the level list on the mission part if training is finished (single
      * above 7, team above 22).
      */
     private final int handleSettingsKey(int key) {
         int menuSize = 1;
-        if(SaveStore.getScore(1) >= 104)
+        if(SaveStore.getScore(1) > 104)
             menuSize = 2;
         redrawPending = false;
         switch(key) {

@@ -103,15 +103,15 @@ public class MenuTest {
         Phone.press(menu, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
         assertEquals(3, menu.screen);
 
-        record(8, 0, 0, 0, 0);
+        record(104, 0, 0, 0, 0);
         Phone.press(menu, Phone.DOWN, Phone.SELECT);
-        assertEquals("team is locked until mission 5", 5, menu.screen);
+        assertEquals(5, menu.screen);
         Phone.press(menu, Phone.SELECT);
         Phone.paint(menu);
-        Phone.press(menu, Phone.DOWN, Phone.DOWN, Phone.SELECT);
-        assertEquals("mission 2 is locked", 4, menu.screen);
-        Phone.press(menu, Phone.UP, Phone.SELECT);
-        assertEquals(1, Resources.getInstance().gameMode);
+        Phone.press(menu, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT);
+        assertEquals("mission 6 is locked", 4, menu.screen);
+        Phone.press(menu, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.SELECT);
+        assertEquals("single player: team is locked until mission 5 is done", 1, Resources.getInstance().gameMode);
         Phone.await("mission 1", new Phone.Check() {
             public boolean done() throws Exception {
                 return Phone.current() instanceof GameScreen && Resources.getInstance().levelId == 101;
