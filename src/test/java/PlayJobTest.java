@@ -13,26 +13,29 @@ public class PlayJobTest {
         return keys;
     }
 
-    static GameScreen startTrainingOne() throws Exception {
+    /** Opens a level from the menu with the keys given, dismisses its opening messages and saves the critical climber. */
+    static GameScreen startLevel(final int id, int messages, int... menuKeys) throws Exception {
         AscentCanvas menu = Phone.mainMenu();
-        Phone.press(menu, Phone.SELECT, Phone.SELECT, Phone.SELECT, Phone.SELECT);
-        Phone.await("training 1", new Phone.Check() {
+        Phone.press(menu, menuKeys);
+        Phone.await("level " + id, new Phone.Check() {
             public boolean done() throws Exception {
-                return Phone.current() instanceof GameScreen && Resources.getInstance().levelId == 1;
+                return Phone.current() instanceof GameScreen && Resources.getInstance().levelId == id;
             }
         });
         GameScreen screen = (GameScreen) Phone.current();
-        Phone.press(screen, Phone.SELECT, Phone.SELECT);
+        Phone.press(screen, times(Phone.SELECT, messages));
         Phone.press(screen, times('1', 8));
         Thread.sleep(300);
         Phone.press(screen, Phone.SELECT);
         return screen;
     }
 
-    @Test
-    public void trainingOneIsClimbedToTheCampAndTheNextLevelLoads() throws Exception {
-        SaveStore.reset();
-        GameScreen screen = startTrainingOne();
+    static GameScreen startTrainingOne() throws Exception {
+        return startLevel(1, 2, Phone.SELECT, Phone.SELECT, Phone.SELECT, Phone.SELECT);
+    }
+
+    /** From the critical climber: the injured one, the ice axe, up through the ice to the camp. */
+    static void climbToCamp(GameScreen screen) throws Exception {
         Phone.press(screen, times('6', 16));
         Thread.sleep(300);
         Phone.press(screen, Phone.SELECT);
@@ -42,6 +45,12 @@ public class PlayJobTest {
         Phone.press(screen, times('1', 4));
         Thread.sleep(300);
         Phone.press(screen, Phone.SELECT);
+    }
+
+    @Test
+    public void trainingOneIsClimbedToTheCampAndTheNextLevelLoads() throws Exception {
+        SaveStore.reset();
+        climbToCamp(startTrainingOne());
         Phone.await("training 1 recorded and training 2 loaded", new Phone.Check() {
             public boolean done() throws Exception {
                 return SaveStore.getScore(1) == 1 && Resources.getInstance().levelId == 2
