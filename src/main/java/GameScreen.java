@@ -406,9 +406,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     criticalSaved++;
                 }
                 if (criticalSaved == level.bonusCount && injuredSaved == level.coinCount) {
-                    messages.addElement(level.coinCount == 0 ? t.getReturnToCampText() : t.getAllSavedText());
+                    messages.addElement(t.getAllSavedText());
                 } else if (criticalSaved == level.bonusCount && !wereAllCritical) {
-                    messages.addElement(t.getEnoughSavedText());
+                    messages.addElement(Resources.getInstance().levelId < 100 ? t.getReturnToCampText() : t.getEnoughSavedText());
                 }
             } else {
                 sound.playSound(2);
