@@ -142,8 +142,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (paused || state != PLAYING || messages.size() > 0) {
             return;
         }
-        if (!moved && direction(held) != null) {
-            move(direction(held));
+        int[] dir = direction(held);
+        if (!moved && dir != null) {
+            move(dir);
         }
         ticks++;
         if (--timeLeft <= 0) {
@@ -421,12 +422,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
         int[] camp = level.endPos;
         TileMap map = level.tileMap;
         int arrived = 0;
+        boolean here = false;
         for (int i = 0; i < walkers.length; i++) {
             if (overlaps(walkers[i].target, camp[0] + map.offsetX, camp[1] + map.offsetY, 25, 25)) {
                 arrived++;
+                here |= i == current;
             }
         }
-        boolean here = overlaps(walkers[current].target, camp[0] + map.offsetX, camp[1] + map.offsetY, 25, 25);
         if (here && !atCamp) {
             if (criticalSaved < level.bonusCount) {
                 messages.addElement(Resources.texts.getNotEnoughRescuedMessage());
