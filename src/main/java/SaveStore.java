@@ -151,7 +151,7 @@ public final class SaveStore
       byte[] buffer = null;
       int idx = 0;
 
-      for (int i = 0; i < records.length; i++)
+      for (int i = 0; records != null && i < records.length; i++)
       {
         String recordString = records[i];
 

@@ -33,6 +33,19 @@ public class StoreAndFormatTest {
     }
 
     @Test
+    public void trainingProgressIsKeptBeforeAnyMissionIsWon() throws Exception {
+        Phone.game();
+        SaveStore.reset();
+        MenuTest.record(1, 0, 0, 0, 0);
+
+        SaveStore.records = null;
+        SaveStore.scores = null;
+        SaveStore.loadStore();
+        assertEquals(1, SaveStore.getScore(1));
+        assertEquals(0, SaveStore.getScore(2));
+    }
+
+    @Test
     public void theArchiveReadsEntriesByNameWithOrWithoutPreloading() throws Exception {
         WadFile stream = new WadFile("tiles.idx", "tiles.dat", false);
         WadFile preloaded = new WadFile("tiles.idx", "tiles.dat", true);
