@@ -48,7 +48,7 @@ public final class BitMask
             int yw = (y + atY) * width;
             int c0 = yw + x;
             int c1 = c0 / 32;
-            int c2 = (c0 + w) / 32;
+            int c2 = (c0 + w - 1) / 32;
             int left = 31 - c0 % 32;
             if(c1 == c2)
             {
@@ -61,7 +61,7 @@ public final class BitMask
                 // the second takes the rest.
                 if((bits[c1] & msk >>> -right) != 0)
                     return true;
-                if((bits[c2] & msk << 31 + right) != 0)
+                if((bits[c2] & msk << 32 + right) != 0)
                     return true;
             }
         }

@@ -39,6 +39,10 @@ public class GameRulesTest {
         assertEquals("slides down", 334, Play.y(screen));
         Play.keys(screen, '3');
         assertEquals("diagonal holds", 330, Play.y(screen));
+
+        Play.place(0, 127, 100);
+        Play.keys(screen, Play.RIGHT);
+        assertEquals("flush beside the rock", 131, Play.state(screen, 1)[3]);
     }
 
     @Test
