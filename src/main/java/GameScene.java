@@ -275,11 +275,11 @@ public final class GameScene {
         
         graphics.drawImage(backBuffer, 0, 0, 0);
         
-        if (GameScene.foreground != null)
-            GameScene.foreground.paint(graphics, directGraphics);
-        
         if (GameScene.background != null)
             GameScene.background.paint(graphics, directGraphics);
+        
+        if (GameScene.foreground != null)
+            GameScene.foreground.paint(graphics, directGraphics);
         
         if (GameScene.buttons != null) {
             int buttonCount = GameScene.buttons.length;

@@ -372,7 +372,7 @@ public final class LevelLoader {
     * Looks for an id-19 entry at x and one tile height above y.
     */
    private final boolean hasMarkerAt(int x, int y) {
-      int overlays = levelView.spriteData.length;
+      int overlays = levelView.spriteData != null ? levelView.spriteData.length : 0;
       for (int i = 0; i < overlays - 3; i++) {
          if (levelView.spriteData[i + 1] == x
                && levelView.spriteData[i + 2] == y - tileMap.tileHeight

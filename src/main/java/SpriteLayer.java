@@ -60,18 +60,18 @@ public final class SpriteLayer extends Sprite {
             animFrame++;
     }
 
-    public final void addEntry(int x, int y, int frameIndex, int animFrame)
+    public final void addEntry(int id, int x, int y, int frame)
     {
-        // Grows the array by one group of four each call: x, y, frame index, anim frame.
+        // Grows the array by one group of four each call: id, x, y and the entry's first frame.
         int sx = spriteData != null ? spriteData.length : 0;
         int ai[] = new int[sx + 4];
         for(int l = 0; l < sx; l++)
             ai[l] = spriteData[l];
 
-        ai[sx] = x;
-        ai[sx + 1] = y;
-        ai[sx + 2] = frameIndex;
-        ai[sx + 3] = animFrame;
+        ai[sx] = id;
+        ai[sx + 1] = x;
+        ai[sx + 2] = y;
+        ai[sx + 3] = frame;
         spriteData = ai;
     }
 }

@@ -1,5 +1,11 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -43,6 +49,35 @@ public class GameRulesTest {
         Play.place(0, 127, 100);
         Play.keys(screen, Play.RIGHT);
         assertEquals("flush beside the rock", 131, Play.state(screen, 1)[3]);
+    }
+
+    @Test
+    public void waterWithoutASourceLoadsAndCavesAreDrawnOverLedges() throws Exception {
+        Play.start(101, 0, 1);
+        String level = "1010" + bits(1, 5) + bits(1, 5) + bits(25, 5) + bits(25, 5) + bits(21, 6) + bits(0, 4)
+                + "1011" + bits(0, 32) + bits(1, 7) + bits(25, 5) + bits(25, 5) + bits(0, 16) + bits(0, 16) + bits(19, 6) + bits(0, 4)
+                + "0100" + bits(0, 2);
+        byte[] data = new byte[level.length() / 8 + 1];
+        for (int i = 0; i < level.length(); i++) {
+            data[i / 8] |= (level.charAt(i) - '0') << (i % 8);
+        }
+        LevelLoader water = new LevelLoader(new BitInputStream(new ByteArrayInputStream(data)));
+        assertArrayEquals("water with no source above", new int[] {21, 0, 0, 2}, water.levelView.spriteData);
+
+        ImageFrame[] tiles = Resources.getInstance().tileFrames;
+        Image image = Image.createImage(176, 205);
+        Graphics g = image.getGraphics();
+        ImageFrame.screenGraphics = g;
+        GameScene.setScene(null, null, null, null, null, new SpriteLayer2(tiles, 25, 25, true, new int[] {0, 0, 18, 0}),
+                new SpriteLayer2(tiles, 25, 25, true, new int[] {0, 0, 33, 0}), null, null, null);
+        GameScene.render(g);
+        assertEquals("the cave, not the ledge", 0x1e1e1e, Phone.rgb(image, 5, 5));
+    }
+
+    /** The value as the given number of bits, highest first, as BitInputStream reads them. */
+    private static String bits(int value, int count) {
+        String binary = Long.toBinaryString(value | 1L << count);
+        return binary.substring(binary.length() - count);
     }
 
     @Test
