@@ -204,6 +204,10 @@ public final class Resources
           System.out.println("sound on");
         }
       }
+
+      enumeration.destroy();
+
+      store.closeRecordStore();
     }
     catch (Exception e)
     {

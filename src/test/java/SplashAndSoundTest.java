@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -35,5 +37,9 @@ public class SplashAndSoundTest {
         Resources.soundEnabled = true;
         new AscentCanvas(1, Phone.game());
         assertEquals(false, Resources.soundEnabled);
+
+        Resources.soundEnabled = true;
+        Resources.saveSoundSetting();
+        assertEquals("the store read at the start holds one setting", 1, RecordStore.openRecordStore("Sound", false).getNumRecords());
     }
 }
