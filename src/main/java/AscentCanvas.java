@@ -970,8 +970,10 @@ public final class AscentCanvas extends FullCanvas {
                         j = j + 20;
                         i2 += 20;
                     }
-                } else if(allLevels && selected >= mLength)
+                } else if(allLevels && selected >= mLength) {
                     allLevels = false;
+                    selected = 0;
+                }
                 if(j > -1 && j <= i2) {
                     Resources.getInstance().levelId = j;
                     if(modeIndex != 2)
@@ -985,7 +987,7 @@ public final class AscentCanvas extends FullCanvas {
             case -7:
                 // Back from training returns to the mission list when missions are open. Otherwise
                 // it goes back to climber choice.
-                if(allLevels && i2 > 100) {
+                if(allLevels && i2 >= 100) {
                     allLevels = false;
                     selected = 0;
                     return screen;
@@ -1078,6 +1080,7 @@ public final class AscentCanvas extends FullCanvas {
                     selected = 0;
                 return screen;
             case -7:
+                selected = 0;
                 redrawPending = true;
                 return 1;
             case -6:

@@ -217,13 +217,14 @@ public class AscentGame extends MIDlet implements Runnable {
 	     arrayOfByte = localRecordStore.getRecord(i);
 	     // The record is removed as soon as it is read, even if applying it later fails.
 	     localRecordStore.deleteRecord(i);
-	     GameScreen.restoreSave(arrayOfByte);
 	    }
 	    else {
 	     loadSaved = false;
 	    }
 	    localRecordEnumeration.destroy();
 	    localRecordStore.closeRecordStore();
+	    if (loadSaved)
+	     GameScreen.restoreSave(arrayOfByte);
 	   } catch (Exception localException) {
 	    localException.printStackTrace();
 	    // Any failure falls back to starting the level fresh, without save data.

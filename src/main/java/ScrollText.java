@@ -17,9 +17,9 @@ public final class ScrollText extends Thread {
    public int     lineY;
    public int     textHeight   = 0;
    /**
-    * Static, so every instance shares it; setText and run both overwrite it.
+    * setText sets it to the font height; run sets it to 1 for the auto-scroll.
     */
-   public static int lineHeight   = 1;
+   public int     lineHeight   = 1;
    public boolean centered     = false;
    public boolean fullWidth    = false;
    public int     textAlign    = Graphics.LEFT;
@@ -29,7 +29,7 @@ public final class ScrollText extends Thread {
    public String  text         = "";
    public Vector  lines;
    public Canvas  canvas;
-   public boolean running      = false;
+   public volatile boolean running = false;
    public int     scrollDir    = -1;
 
    public ScrollText(Canvas canvas) {
@@ -63,7 +63,7 @@ public final class ScrollText extends Thread {
       scrollOffset = 0;
       lines = new Vector();
       // a leading '!' marks text drawn with its own font
-      if (text.charAt(lastLine) == '!') {
+      if (text.length() > 0 && text.charAt(lastLine) == '!') {
          centered = true;
          font = Font.getFont(Font.FACE_PROPORTIONAL,
                Font.STYLE_PLAIN,
@@ -170,7 +170,7 @@ public final class ScrollText extends Thread {
       if (!fullWidth) {
          g.setClip(left, top, right - left, bottom - top);
       } else {
-         g.setClip(0, 0, AscentCanvas.screenWidth, bottom - top);
+         g.setClip(0, top, AscentCanvas.screenWidth, bottom - top);
       }
       if (centered) {
          g.setFont(font);

@@ -175,7 +175,7 @@ public final class TileMap extends Sprite
     final int cx = x + w / 2;
     final int cy = y + h / 2;
 
-    if ((x + w < 0) || (y < 0) || (x > this.width) || (y > this.height))
+    if ((x + w < 0) || (y + h < 0) || (x > this.width) || (y > this.height))
     {
       return -1;
     }
