@@ -98,7 +98,7 @@ public class AscentGame extends MIDlet implements Runnable {
 	 public final void run() { this.gameScreen = new GameScreen();
 
 	  int exitApp = 0;
-	  Walker.initOrder();
+	  Walker.initInventory();
 
 	  if (Resources.getInstance().spriteFrames == null) {
 	   try {

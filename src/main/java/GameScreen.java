@@ -195,9 +195,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             atCamp = false;
         } else if (key == KEY_POUND) {
             item = item == 2 ? 4 : 2;
-        } else if (key == KEY_STAR && item == 4 && Walker.frameOrder[4] > 0) {
-            Walker.frameOrder[4]--;
-            walkers[current].delay = FULL_GRIP;
+        } else if (key == KEY_STAR && item == 4 && Walker.inventory[4] > 0) {
+            Walker.inventory[4]--;
+            walkers[current].grip = FULL_GRIP;
         } else if (direction(key) != null) {
             move(direction(key));
             return true;
@@ -231,7 +231,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     break;
                 case 1:
                     Resources.getInstance().levelId--;
-                    Walker.clearOrder();
+                    Walker.clearInventory();
                     finish(0);
                     break;
                 case 2:
@@ -286,8 +286,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         int done = 0;
         while (done < step && free(s.offsetX + dir[0], s.offsetY + dir[1], s.width, s.height)) {
             int next = map.tileAt(s.offsetX + dir[0], s.offsetY + dir[1], s.width, s.height);
-            if (next >= 0 && map.tileIds[next] == 16 && item == 2 && Walker.frameOrder[2] > 0) {
-                Walker.frameOrder[2]--;
+            if (next >= 0 && map.tileIds[next] == 16 && item == 2 && Walker.inventory[2] > 0) {
+                Walker.inventory[2]--;
                 map.upgradeTiles();
                 GameScene.drawClipped(0, 0, viewWidth, viewHeight);
             }
@@ -345,7 +345,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         if (hit && !touching[i]) {
             sound.playSound(0);
-            if (--Walker.frameOrder[3] <= 0) {
+            if (--Walker.inventory[3] <= 0) {
                 lose(Resources.texts.getRopeSnappedMessage());
             }
         }
@@ -368,15 +368,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         if (level.floorLayer.intersects(x, y, s.width, s.height) || level.wallLayer.intersects(x, y, s.width, s.height)) {
-            w.delay = Math.min(FULL_GRIP, w.delay + 50);
+            w.grip = Math.min(FULL_GRIP, w.grip + 50);
             if (w.animIndex != 2) {
                 w.setAnim(2);
             }
             return;
         }
-        w.delay -= map.sampleHeight(s.offsetX, s.offsetY, s.width, s.height);
-        if (w.delay <= 0) {
-            w.delay = 0;
+        w.grip -= map.sampleHeight(s.offsetX, s.offsetY, s.width, s.height);
+        if (w.grip <= 0) {
+            w.grip = 0;
             sound.playSound(1);
             lose(Resources.texts.getOutOfGripMessage());
             return;
@@ -413,7 +413,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             } else {
                 sound.playSound(2);
-                Walker.frameOrder[kind] = kind == 3 ? 3 : Walker.frameOrder[kind] + 1;
+                Walker.inventory[kind] = kind == 3 ? 3 : Walker.inventory[kind] + 1;
             }
         }
     }
@@ -624,21 +624,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
         g.setColor(20, 66, 142);
         g.fillRect(1, h - 14, 25, 15);
         r.spriteFrames[5].draw(dg, 1, h - 19, 0);
-        int grip = walkers[current].delay * (w - 50 - 21) / FULL_GRIP;
+        int grip = walkers[current].grip * (w - 50 - 21) / FULL_GRIP;
         g.setColor(71, 120, 202);
         g.fillRect(28, h - 13, grip, 3);
         g.setColor(20, 66, 142);
         g.fillRect(28, h - 10, grip, 3);
         r.spriteFrames[6].draw(dg, w - 48, h - 19, 0);
         g.setColor(184, 32, 25);
-        for (int i = 0; i < Walker.frameOrder[3]; i++) {
+        for (int i = 0; i < Walker.inventory[3]; i++) {
             g.fillRect(w - 47 + i * 6, h - 4, 5, 3);
         }
         g.fillRect(w - 30, h - 15, 30, 15);
         g.setColor(22, 65, 79);
         g.fillRect(w - 29, h - 13, 28, 11);
         g.setColor(255, 255, 255);
-        g.drawString(String.valueOf(Walker.frameOrder[item]), w - 27, h - 13, Graphics.TOP | Graphics.LEFT);
+        g.drawString(String.valueOf(Walker.inventory[item]), w - 27, h - 13, Graphics.TOP | Graphics.LEFT);
         r.pickupFrames[item].draw(dg, w - 22, h - 20, 0);
 
         g.setColor(0, 0, 0);
@@ -706,15 +706,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
         for (int i = 0; i < walkers.length; i++) {
             out.writeInt(walkers[i].target.offsetX - map.offsetX);
             out.writeInt(walkers[i].target.offsetY - map.offsetY);
-            out.writeInt(walkers[i].delay);
+            out.writeInt(walkers[i].grip);
             out.writeInt(walkers[i].animIndex);
         }
         out.writeInt(timeLeft);
         out.writeInt(criticalSaved);
         out.writeInt(injuredSaved);
         out.writeInt(item);
-        for (int i = 0; i < Walker.frameOrder.length; i++) {
-            out.writeInt(Walker.frameOrder[i]);
+        for (int i = 0; i < Walker.inventory.length; i++) {
+            out.writeInt(Walker.inventory[i]);
         }
         for (int i = 0; level.pickups != null && i < level.pickups.length; i++) {
             out.writeBoolean(level.pickups[i].visible);
@@ -747,7 +747,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         current = in.readInt();
         for (int i = 0; i < walkers.length; i++) {
             walkers[i].target.setOffset(in.readInt() + map.offsetX, in.readInt() + map.offsetY);
-            walkers[i].delay = in.readInt();
+            walkers[i].grip = in.readInt();
             walkers[i].setAnim(in.readInt());
             walkers[i].lastTile = map.tileAt(walkers[i].target.offsetX, walkers[i].target.offsetY, 19, 22);
         }
@@ -755,8 +755,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         criticalSaved = in.readInt();
         injuredSaved = in.readInt();
         item = in.readInt();
-        for (int i = 0; i < Walker.frameOrder.length; i++) {
-            Walker.frameOrder[i] = in.readInt();
+        for (int i = 0; i < Walker.inventory.length; i++) {
+            Walker.inventory[i] = in.readInt();
         }
         for (int i = 0; level.pickups != null && i < level.pickups.length; i++) {
             level.pickups[i].visible = in.readBoolean();

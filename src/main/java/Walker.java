@@ -1,14 +1,14 @@
 public final class Walker
 {
   public AnimatedSprite target;
-  public int delay;
+  public int grip;
   public boolean paused;
   public int frameIndex;
   public boolean finished;
   public int animIndex;
   public int direction;
   public int phase;
-  public static int[] frameOrder;
+  public static int[] inventory;
   public boolean looping;
   public int speed;
   public boolean flag = false;
@@ -28,11 +28,11 @@ public final class Walker
    */
   private static final int[][][] frameSeqTable = { { frameSeqB, frameSeqA }, { frameSeqD, frameSeqC }, { frameSeqF, frameSeqE } };
 
-  public Walker(AnimatedSprite animSprite, boolean reverse, int direction, int frame)
+  public Walker(AnimatedSprite animSprite, boolean reverse, int direction, int speed)
   {
     this.target = animSprite;
     this.direction = direction;
-    this.speed = frame;
+    this.speed = speed;
 
     // reverse picks phase 0 and otherwise phase 1, which selects the second sequence of each pair.
     if (reverse)
@@ -51,34 +51,34 @@ public final class Walker
   }
 
   /**
-   * Restarts at animation 0 with a delay of 1500, visible at the given offset.
+   * Restarts at animation 0 with a grip of 1500, visible at the given offset.
    */
   public final void reset(int x, int y)
   {
     setAnim(0);
 
     this.finished = false;
-    this.delay = 1500;
+    this.grip = 1500;
     this.paused = false;
     this.frameIndex = 0;
     this.looping = false;
     this.lastTile = -1;
 
     this.target.setOffset(x, y);
-    ((AnimatedSprite)this.target).visible = true;
+    this.target.visible = true;
   }
 
-  public static final void initOrder()
+  public static final void initInventory()
   {
-    frameOrder = new int[] { 4, 5, 0, 3, 0 };
+    inventory = new int[] { 4, 5, 0, 3, 0 };
   }
 
-  public static final void clearOrder()
+  public static final void clearInventory()
   {
-    for (int i = 0; i < frameOrder.length; i++)
-      frameOrder[i] = 0;
+    for (int i = 0; i < inventory.length; i++)
+      inventory[i] = 0;
 
     // After clearing, only slot 3 keeps its initial value of 3.
-    frameOrder[3] = 3;
+    inventory[3] = 3;
   }
 }

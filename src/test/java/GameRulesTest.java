@@ -27,10 +27,10 @@ public class GameRulesTest {
         Play.ticks(screen, 1);
         assertEquals("cave", 1379, Play.grip(screen));
 
-        Walker.frameOrder[4] = 1;
+        Walker.inventory[4] = 1;
         Play.keys(screen, '#', '*');
         assertEquals("chalk restores grip", 1500, Play.grip(screen));
-        assertEquals("one bag spent", 0, Walker.frameOrder[4]);
+        assertEquals("one bag spent", 0, Walker.inventory[4]);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class GameRulesTest {
         assertEquals(2, Play.state(screen, 1)[14]);
         Play.place(0, 100, 400);
         Play.ticks(screen, 1);
-        Walker.frameOrder[3] = 1;
+        Walker.inventory[3] = 1;
         int[] eagle = new int[2];
         GameScene.objects[0].readOffset(eagle);
         Resources.getInstance().animSprites[0].setOffset(eagle[0], eagle[1]);
@@ -101,7 +101,7 @@ public class GameRulesTest {
     @Test
     public void pickupsCountClimbersAndItems() throws Exception {
         GameScreen screen = Play.start(101, 0, 1);
-        Walker.frameOrder[3] = 1;
+        Walker.inventory[3] = 1;
         Play.place(0, 46, 429);
         Play.keys(screen, Play.LEFT);
         Play.keys(screen, Phone.SELECT, Play.RIGHT, Play.LEFT);
@@ -132,11 +132,11 @@ public class GameRulesTest {
         assertEquals("no axe: still ice", 16, Play.map().tileIds[ice]);
         assertTrue("ice takes grip", Play.grip(screen) < 1200);
 
-        Walker.frameOrder[2] = 1;
+        Walker.inventory[2] = 1;
         Play.place(0, 102, 277);
         Play.keys(screen, Play.UP, Play.UP, Play.UP, Play.UP);
         assertEquals("cut", 17, Play.map().tileIds[ice]);
-        assertEquals("axe spent", 0, Walker.frameOrder[2]);
+        assertEquals("axe spent", 0, Walker.inventory[2]);
         Play.keys(screen, Play.UP, Play.UP, Play.UP, Play.UP, Play.UP, Play.UP, Play.UP);
         assertEquals("frozen again behind", 16, Play.map().tileIds[ice]);
         assertEquals(2, Resources.getInstance().xState + 1);

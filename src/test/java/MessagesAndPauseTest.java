@@ -24,7 +24,7 @@ public class MessagesAndPauseTest {
     @Test
     public void aLostLevelOffersRestartAfreshOrQuit() throws Exception {
         GameScreen screen = Play.start(101, 0, 1);
-        Walker.frameOrder[2] = 2;
+        Walker.inventory[2] = 2;
         Play.place(0, 125, 375);
         Play.ticks(screen, 7);
         Play.keys(screen, Play.UP);
@@ -32,7 +32,7 @@ public class MessagesAndPauseTest {
         Play.keys(screen, Phone.SELECT, Phone.SELECT);
         assertEquals(0, screen.exitCode);
         assertEquals("the same level again", 100, Resources.getInstance().levelId);
-        assertArrayEquals(new int[] {0, 0, 0, 3, 0}, Walker.frameOrder);
+        assertArrayEquals(new int[] {0, 0, 0, 3, 0}, Walker.inventory);
 
         screen = Play.start(101, 0, 1);
         Play.place(0, 125, 375);

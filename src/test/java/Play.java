@@ -22,7 +22,7 @@ final class Play {
         if (Resources.getInstance().spriteFrames == null) {
             Resources.getInstance().loadAll();
         }
-        Walker.initOrder();
+        Walker.initInventory();
         Resources.getInstance().levelId = id;
         Resources.getInstance().gameMode = gameMode;
         GameScreen screen = new GameScreen();
