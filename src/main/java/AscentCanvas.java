@@ -141,8 +141,7 @@ public final class AscentCanvas extends FullCanvas {
      * separator passed to ScrollText.
      */
     public AscentCanvas(int i, AscentGame Game) {
-        Resources.getInstance().loadSoundSetting();
-        Resources.getInstance();
+        Resources.loadSoundSetting();
         texts = Resources.texts;
         helpLines = new String[2];
         StringBuffer buf = new StringBuffer();
@@ -226,7 +225,6 @@ public final class AscentCanvas extends FullCanvas {
         if(keySound.getState() == 0) keySound.stop();
         if(i == -6) keySound.init(1047, 50L);
         else keySound.init(740, 50L);
-        Resources.getInstance();
         if(Resources.soundEnabled) keySound.play(1);
         repaint();
     }
@@ -607,7 +605,6 @@ public final class AscentCanvas extends FullCanvas {
             } else g.drawString(texts.getClearDataPrompt(), centerX, 35 + h, Graphics.HCENTER | Graphics.TOP);
         } else {
             setItemStyle(g, 0);
-            Resources.getInstance();
             if(Resources.soundEnabled) g.drawString(texts.getSoundOnMenuLabel(), centerX, 10 + h + 22, Graphics.HCENTER | Graphics.TOP);
             else g.drawString(texts.getSoundOffLabel(), centerX, 10 + h + 22, Graphics.HCENTER | Graphics.TOP);
             setItemStyle(g, 1);
@@ -1119,8 +1116,6 @@ public final class AscentCanvas extends FullCanvas {
                 return 1;
             case -6:
                 if(selected == 0) {
-                    Resources.getInstance();
-                    Resources.getInstance();
                     Resources.soundEnabled = !Resources.soundEnabled;
                     return screen;
                 }
@@ -1137,8 +1132,6 @@ public final class AscentCanvas extends FullCanvas {
             case -3:
             case -4:
                 if(selected == 0) {
-                    Resources.getInstance();
-                    Resources.getInstance();
                     Resources.soundEnabled = !Resources.soundEnabled;
                     return screen;
                 }

@@ -119,13 +119,13 @@ public class AscentGame extends MIDlet implements Runnable {
 	   {
 	    loadLevel();
 	    this.display.setCurrent(this.gameScreen);
-	    Thread localObject1 = new Thread(this.gameScreen);
-	    ((Thread)localObject1).start();
+	    Thread thread = new Thread(this.gameScreen);
+	    thread.start();
 
 	    // Blocks until the game screen thread ends, so exitCode and resultValue are final when
 	    // read below.
 	    try {
-	     ((Thread)localObject1).join(); } 
+	     thread.join(); } 
 	    catch (Exception localException1)
 	    {
 	    }
@@ -188,13 +188,13 @@ public class AscentGame extends MIDlet implements Runnable {
 
 	 public final void destroyApp(boolean paramBoolean)
 	 {
-	  Resources.getInstance();Resources.saveSoundSetting();
+	  Resources.saveSoundSetting();
 	  notifyDestroyed();
 	 }
 
 	 public final void exitGame()
 	 {
-	  Resources.getInstance();Resources.saveSoundSetting();
+	  Resources.saveSoundSetting();
 	  notifyDestroyed();
 	 }
 

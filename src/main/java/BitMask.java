@@ -34,8 +34,7 @@ public final class BitMask
         int i2 = i1 / 32;
         // Bit 31 of each word holds the leftmost pixel of that word.
         int i3 = 31 - (i1 % 32);
-        int ai[] = bits;
-        ai[i2] |= 1 << i3;
+        bits[i2] |= 1 << i3;
     }
 
     // tests each row of the area with a mask that may span two words

@@ -72,7 +72,7 @@ public final class LevelLoader {
             25,
             25,
             12,
-            7 - 3,
+            4,
             2);
       // Runs after levelView exists, because linkOverlays adds its entries to it.
       linkOverlays();

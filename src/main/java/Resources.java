@@ -67,8 +67,8 @@ public final class Resources
 
         this.tileFrames[i] = new ImageFrame(Image.createImage(cell), 25, 25);
 
-        // Counts loaded images, presumably for a progress display.
-        loadCount = (short)(loadCount + 1);
+        // Counts loaded images, for the loading bar.
+        loadCount++;
       }
 
       // Cells 30 and 31 become the first two pickups, then slots are shuffled so tiles 27-35 can
@@ -81,23 +81,24 @@ public final class Resources
 
       this.tileFrames[35] = this.tileFrames[29];
 
-      ImageFrame[] frames = this.tileFrames; this.tileFrames[30] = null; frames[29] = null;
+      this.tileFrames[30] = null;
+      this.tileFrames[29] = null;
 
       this.tileFrames[27] = loadFrame("\\tiles\\tileset\\28.png", wad);
 
-      loadCount = (short)(loadCount + 1);
+      loadCount++;
 
       this.tileFrames[28] = loadFrame("\\tiles\\tileset\\29.png", wad);
 
-      loadCount = (short)(loadCount + 1);
+      loadCount++;
 
       this.tileFrames[33] = loadFrame("\\tiles\\tileset\\34.png", wad);
 
-      loadCount = (short)(loadCount + 1);
+      loadCount++;
 
       this.tileFrames[34] = loadFrame("\\tiles\\tileset\\35.png", wad);
 
-      loadCount = (short)(loadCount + 1);
+      loadCount++;
 
       this.infoIcon = new ImageFrame(Image.createImage("/info_icon.png"), 32, 32);
 
@@ -106,7 +107,7 @@ public final class Resources
       {
         this.pickupFrames[(i - 1)] = loadFrame(new StringBuffer().append("\\tiles\\pickups\\").append(i).append(".png").toString(), wad);
 
-        loadCount = (short)(loadCount + 1);
+        loadCount++;
       }
 
       return;
@@ -189,16 +190,12 @@ public final class Resources
         // on.
         if (record[0] == 0)
         {
-          getInstance();
-
           soundEnabled = false;
 
           System.out.println("sound off");
         }
         else
         {
-          getInstance();
-
           soundEnabled = true;
 
           System.out.println("sound on");
@@ -228,8 +225,6 @@ public final class Resources
     }
     try
     {
-      getInstance();
-
       int value = soundEnabled ? 1 : 0;
 
       byte[] data = new byte[1];

@@ -1,6 +1,4 @@
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
@@ -83,10 +81,7 @@ public final class SaveStore
       records = new String[count - 2];
       scores = new int[2];
 
-      byte[] buffer = new byte[500];
-
-      ByteArrayInputStream byteStream = new ByteArrayInputStream(buffer);
-      DataInputStream dataStream = new DataInputStream(byteStream);
+      byte[] buffer;
       String recordString;
 
       // records are written with writeUTF, so the two length bytes are skipped
@@ -97,8 +92,6 @@ public final class SaveStore
         recordString = new String(buffer, 2, buffer.length - 2);
 
         records[i - 1] = recordString;
-
-        byteStream.reset();
       }
 
       int idx = 0;
@@ -114,13 +107,9 @@ public final class SaveStore
 
         scores[idx] = Integer.parseInt(recordString);
 
-        byteStream.reset();
-
         idx++;
       }
 
-      dataStream.close();
-      byteStream.close();
       store.closeRecordStore();
 
       return true;
@@ -218,9 +207,7 @@ public final class SaveStore
     if (level == 0)
       return;
 
-    boolean success = loadStore();
-
-    if (success)
+    if (loadStore())
     {
       if (level < 100)
       {
@@ -228,8 +215,6 @@ public final class SaveStore
       }
       else
       {
-        Resources.getInstance();
-
         if (hasRecord(level))
         {
           for (int i = 0; i < records.length; i++)

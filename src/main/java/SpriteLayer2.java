@@ -58,16 +58,11 @@ public final class SpriteLayer2 extends Sprite {
      * keys keep their order because only strictly greater pairs swap.
      */
     private final void sort() {
-        boolean sorted = false;
         int n = entries.length / 4;
         for (int i = n; i > 0; i--) {
             for (int j = 0; j < i - 1; j++) {
                 int idx = j * 4;
-                sorted = false;
-                if ((sortByY ? entries[idx + 1] > entries[idx + 4 + 1] : entries[idx + 0] > entries[idx + 4])) {
-                    sorted = true;
-                }
-                if (sorted) {
+                if (sortByY ? entries[idx + 1] > entries[idx + 4 + 1] : entries[idx + 0] > entries[idx + 4]) {
                     swap(idx, idx + 4);
                 }
             }
@@ -120,8 +115,6 @@ public final class SpriteLayer2 extends Sprite {
         int minSq = -1;
         int nearestX = 0;
         int nearestY = 0;
-        int bestX = 0;
-        int bestY = 0;
         int bestIdx = -1;
         for (int i = 0; i < entries.length; i += 4) {
             nearestX = entries[i + 0];
@@ -147,9 +140,9 @@ public final class SpriteLayer2 extends Sprite {
     }
 
     public final int distanceSq(int x1, int y1, int x2, int y2) {
-        int xD;
-        int yD;
+        int xD = x2 - x1;
+        int yD = y2 - y1;
         // Overflows int when a coordinate difference exceeds about 46340.
-        return (xD = x2 - x1) * xD + (yD = y2 - y1) * yD;
+        return xD * xD + yD * yD;
     }
 }
