@@ -68,7 +68,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         criticalSaved = injuredSaved = 0;
         current = 0;
         atCamp = stayCloseShown = false;
-        r.xState = r.yState = 0;
+        r.refreezeState1 = r.refreezeState2 = 0;
         keys.removeAllElements();
         messages.removeAllElements();
         viewWidth = getWidth();
@@ -282,13 +282,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
         Walker w = walkers[current];
         AnimatedSprite s = w.target;
         TileMap map = level.tileMap;
-        int step = Resources.getInstance().cursorStep;
+        int step = Resources.getInstance().moveStep;
         int done = 0;
         while (done < step && free(s.offsetX + dir[0], s.offsetY + dir[1], s.width, s.height)) {
             int next = map.tileAt(s.offsetX + dir[0], s.offsetY + dir[1], s.width, s.height);
             if (next >= 0 && map.tileIds[next] == 16 && item == 2 && Walker.inventory[2] > 0) {
                 Walker.inventory[2]--;
-                map.upgradeTiles();
+                map.cutIce();
                 GameScene.drawClipped(0, 0, viewWidth, viewHeight);
             }
             if (walkers.length == 2 && tooFar(s.offsetX + dir[0], s.offsetY + dir[1])) {
@@ -374,7 +374,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             return;
         }
-        w.grip -= map.sampleHeight(s.offsetX, s.offsetY, s.width, s.height);
+        w.grip -= map.sampleWeight(s.offsetX, s.offsetY, s.width, s.height);
         if (w.grip <= 0) {
             w.grip = 0;
             sound.playSound(1);
@@ -382,8 +382,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         if (level.spikeLayer.intersects(x, y, s.width, s.height) && !(w == walkers[current] && diagonal)
-                && free(s.offsetX, s.offsetY + Resources.getInstance().cursorStep, s.width, s.height)) {
-            s.move(0, Resources.getInstance().cursorStep);
+                && free(s.offsetX, s.offsetY + Resources.getInstance().moveStep, s.width, s.height)) {
+            s.move(0, Resources.getInstance().moveStep);
             w.lastTile = map.placeTile(s.offsetX, s.offsetY, s.width, s.height, w.lastTile);
         }
     }
@@ -581,13 +581,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private final void redrawCutIce() {
         Resources r = Resources.getInstance();
         TileMap map = level.tileMap;
-        if (r.xState > 0) {
-            GameScene.drawClipped(r.x + map.offsetX, r.cursorX + map.offsetY, map.tileWidth, map.tileHeight);
-            r.xState--;
+        if (r.refreezeState1 > 0) {
+            GameScene.drawClipped(r.refreezeX1 + map.offsetX, r.refreezeY1 + map.offsetY, map.tileWidth, map.tileHeight);
+            r.refreezeState1--;
         }
-        if (r.yState > 0) {
-            GameScene.drawClipped(r.cursorY + map.offsetX, r.cursorOffsetY + map.offsetY, map.tileWidth, map.tileHeight);
-            r.yState--;
+        if (r.refreezeState2 > 0) {
+            GameScene.drawClipped(r.refreezeX2 + map.offsetX, r.refreezeY2 + map.offsetY, map.tileWidth, map.tileHeight);
+            r.refreezeState2--;
         }
     }
 

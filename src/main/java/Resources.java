@@ -8,17 +8,18 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Lazily created singleton holding loaded images, cursor state and the current level and score.
+ * Lazily created singleton holding loaded images, the ice refreeze slots and the current level
+ * and score.
  */
 public final class Resources
 {
 	private static Resources instance = null;
-	public int x;
-	public int cursorX;
-	public int cursorY;
-	public int cursorOffsetY;
-	public int xState = 0;
-	public int yState = 0;
+	public int refreezeX1;
+	public int refreezeY1;
+	public int refreezeX2;
+	public int refreezeY2;
+	public int refreezeState1 = 0;
+	public int refreezeState2 = 0;
 	public int levelId = -1;
 	public boolean soundOn;
 	public ImageFrame[] playerFrames = null;
@@ -30,7 +31,7 @@ public final class Resources
 	public AnimatedSprite[] animSprites = new AnimatedSprite[2];
 	public boolean busy = false;
 	public int score = 0;
-	public int cursorStep = 4;
+	public int moveStep = 4;
 	public int gameMode = -1;
 	public static TextScreen texts = new GameText();
 	public static short loadCount = 0;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TileMap extends Sprite
 {
   public ImageFrame[] tiles;
-  public int specialCount;
+  public int iceCount;
   /**
    * Tile id 0 means empty, and id n draws tiles[n-1].
    */
@@ -38,7 +38,7 @@ public final class TileMap extends Sprite
     this.tileHeight = tileHeight;
     this.tileCount = images.length;
     this.tiles = images;
-    this.specialCount = 0;
+    this.iceCount = 0;
 
     if ((rows < 1) || (columns < 1) || (tileHeight < 1) || (tileWidth < 1))
       throw new IllegalArgumentException("bad tile dimensions");
@@ -55,9 +55,9 @@ public final class TileMap extends Sprite
     if (isInvalidTile(tileIndex))
       throw new IllegalArgumentException("bad tile index");
 
-    // specialCount counts placements of ids 16 and 17, including overwrites of the same cell.
+    // iceCount counts placements of ids 16 and 17, including overwrites of the same cell.
     if ((tileIndex == 16) || (tileIndex == 17))
-      this.specialCount += 1;
+      this.iceCount += 1;
 
     this.tileIds[pos] = tileIndex;
   }
@@ -156,7 +156,7 @@ public final class TileMap extends Sprite
     }
   }
 
-  public final void upgradeTiles()
+  public final void cutIce()
   {
     int len = this.cols * this.rows;
 
@@ -205,8 +205,8 @@ public final class TileMap extends Sprite
 
     final int np = tileAt(x, y, w, h);
 
-    // Leaving a tile with id 17 stores its pixel origin, first into the x slots and then into the
-    // y slots, and turns the tile back into 16.
+    // Leaving a tile with id 17 stores its pixel origin in the first refreeze slot of Resources
+    // that is free, else in the second, and turns the tile back into 16.
     if ((np != pos) && (tileIndex == 17))
     {
       sx = pos % this.cols * this.tileWidth;
@@ -214,19 +214,19 @@ public final class TileMap extends Sprite
 
       Resources r = Resources.getInstance();
 
-      if (r.xState == 0)
+      if (r.refreezeState1 == 0)
       {
-        r.x = sx;
+        r.refreezeX1 = sx;
 
-        r.cursorX = sy;
-        r.xState = 2;
+        r.refreezeY1 = sy;
+        r.refreezeState1 = 2;
       }
       else
       {
-        r.cursorY = sx;
+        r.refreezeX2 = sx;
 
-        r.cursorOffsetY = sy;
-        r.yState = 2;
+        r.refreezeY2 = sy;
+        r.refreezeState2 = 2;
       }
 
       this.tileIds[pos] = 16;
@@ -272,7 +272,7 @@ public final class TileMap extends Sprite
   }
 
   // weights of the covered tiles, blended by how much of the area each covers
-  public final int sampleHeight(int x, int y, int xSize, int ySize)
+  public final int sampleWeight(int x, int y, int xSize, int ySize)
   {
     x -= this.offsetX;
     y -= this.offsetY;
