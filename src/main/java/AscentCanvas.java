@@ -140,7 +140,7 @@ public final class AscentCanvas extends FullCanvas {
      * entries 27 to 52, page 1 joins entries 0 to 26. The "^" between entries is the line
      * separator passed to ScrollText.
      */
-    public AscentCanvas(int i, AscentGame Game) {
+    public AscentCanvas(int i, AscentGame game) {
         Resources.loadSoundSetting();
         texts = Resources.texts;
         helpLines = new String[2];
@@ -163,7 +163,7 @@ public final class AscentCanvas extends FullCanvas {
             buf.append("^");
         }
         helpLines[1] = buf.toString();
-        game = Game;
+        this.game = game;
         screenWidth = getWidth();
         screenHeight = getHeight();
         centerX = screenWidth / 2;
@@ -199,16 +199,16 @@ public final class AscentCanvas extends FullCanvas {
                 j = handleMainKey(i);
                 break;
             case 2:
-                j = handleCharacterKey(i);
-                break;
-            case 3:
                 j = handleSettingsKey(i);
                 break;
+            case 3:
+                j = handleModeKey(i);
+                break;
             case 4:
-                j = handleProgressKey(i);
+                j = handleLevelsKey(i);
                 break;
             case 5:
-                j = handleColumnKey(i);
+                j = handleCharacterKey(i);
                 break;
             case 6:
                 j = handleScoreKey(i);
@@ -301,42 +301,38 @@ public final class AscentCanvas extends FullCanvas {
         screen = i;
         if(screen == 7) {
             (new Thread() {
-                public AscentCanvas canvas;
                 private final AscentCanvas owner;
                 {
                     owner = AscentCanvas.this;
-                    canvas = AscentCanvas.this;
                 }
                 public final void run() {
-                    while(canvas.isShown())
+                    while(owner.isShown())
                         try {
                             Thread.sleep(200);
                             owner.repaint();
                         } catch(Exception e) {}
                     owner.inputLocked = false;
-                    setRedrawPending(owner, true);
-                    setSelected(owner, 0);
+                    owner.redrawPending = true;
+                    owner.selected = 0;
                 }
             }).start();
             // Started after the thread so loading progress can be drawn while startNewGame runs.
             game.startNewGame();
         } else if(screen == 10) {
             (new Thread() {
-                public AscentCanvas canvas;
                 private final AscentCanvas owner;
                 {
                     owner = AscentCanvas.this;
-                    canvas = AscentCanvas.this;
                 }
                 public final void run() {
-                    while(canvas.isShown())
+                    while(owner.isShown())
                         try {
                             Thread.sleep(200);
                             owner.repaint();
                         } catch(Exception e) {}
                     owner.inputLocked = false;
-                    setRedrawPending(owner, true);
-                    setSelected(owner, 0);
+                    owner.redrawPending = true;
+                    owner.selected = 0;
                 }
             }).start();
             game.loadGame();
@@ -357,7 +353,7 @@ public final class AscentCanvas extends FullCanvas {
                 drawSettings(g);
                 break;
            case 3:
-                drawProgress(g);
+                drawModeChoice(g);
                 break;
             case 4:
                 drawLevels(g);
@@ -374,7 +370,7 @@ public final class AscentCanvas extends FullCanvas {
             case 9:
                 // The help text is centered only while this canvas paints it.
                 helpScreen.centered = true;
-                drawGameScreen(g);
+                drawHelpScreen(g);
                 helpScreen.centered = false;
                 break;
             case 10:
@@ -436,7 +432,7 @@ public final class AscentCanvas extends FullCanvas {
      * Mode choice. Team puzzle can only be chosen once the single player score is above 104.
      * Otherwise it is greyed out with an unlock hint.
      */
-    private final void drawProgress(Graphics g) {
+    private final void drawModeChoice(Graphics g) {
         int h = images[0].getHeight();
         clearScreen(g);
         g.drawImage(images[0], centerX, 10, Graphics.HCENTER | Graphics.TOP);
@@ -492,7 +488,7 @@ public final class AscentCanvas extends FullCanvas {
      * show ScrollText with arrows until the last page. Assets are loaded here first because the
      * mock display uses the game sprites.
      */
-    private final void drawGameScreen(Graphics g) {
+    private final void drawHelpScreen(Graphics g) {
          if(Resources.getInstance().spriteFrames == null)
             try {
                 Resources.getInstance().loadAll();
@@ -886,7 +882,7 @@ public final class AscentCanvas extends FullCanvas {
      * Choosing a mode opens the level list on the mission part if training is finished (single
      * above 7, team above 22).
      */
-    private final int handleSettingsKey(int key) {
+    private final int handleModeKey(int key) {
         int menuSize = 1;
         if(SaveStore.getScore(1) > 104)
             menuSize = 2;
@@ -929,7 +925,7 @@ public final class AscentCanvas extends FullCanvas {
      * match the rows drawn. Selecting a level that is unlocked locks input and goes to screen 7 to
      * start it.
      */
-    private final int handleProgressKey(int key) {
+    private final int handleLevelsKey(int key) {
         int i2;
         if((i2 = SaveStore.getScore(modeIndex)) == -1)
             i2 = 0;
@@ -1040,7 +1036,7 @@ public final class AscentCanvas extends FullCanvas {
         return screen;
     }
 
-    private final int handleColumnKey(int key) {
+    private final int handleCharacterKey(int key) {
         redrawPending = false;
         switch(key) {
             case -3:
@@ -1092,7 +1088,7 @@ public final class AscentCanvas extends FullCanvas {
      * Options keys. Item 0 toggles sound. On item 1 the first select opens the confirm prompt and
      * the second clears scores and the save. Without a save only item 0 can be reached.
      */
-    private final int handleCharacterKey(int key) {
+    private final int handleSettingsKey(int key) {
         redrawPending = false;
         int menuSize = 2;
         if(!game.hasSave()) menuSize = 1;
@@ -1138,16 +1134,5 @@ public final class AscentCanvas extends FullCanvas {
                 return screen;
         }
         return screen;
-    }
-
-    /**
-     * Static setters used by the loading threads to reset this canvas's state.
-     */
-    public static final boolean setRedrawPending(AscentCanvas canvas, boolean value) {
-        return canvas.redrawPending = value;
-    }
-
-    public static final int setSelected(AscentCanvas canvas, int value) {
-        return canvas.selected = value;
     }
 }

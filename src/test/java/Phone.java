@@ -28,7 +28,7 @@ final class Phone {
     }
 
     /** The menu canvas, past the splash screens (skipped by key) and back on the main menu. */
-    static AscentCanvas mainMenu() throws InterruptedException {
+    static AscentCanvas mainMenu() throws Exception {
         AscentCanvas menu = game().menuScreen;
         Object splash = menu.splashTimer;
         while (menu.screen == 0) {
@@ -37,7 +37,9 @@ final class Phone {
         }
         ((Thread) splash).join();
         menu.setScreen(1);
-        AscentCanvas.setSelected(menu, 0);
+        java.lang.reflect.Field selected = AscentCanvas.class.getDeclaredField("selected");
+        selected.setAccessible(true);
+        selected.setInt(menu, 0);
         return menu;
     }
 
