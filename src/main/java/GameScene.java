@@ -13,18 +13,18 @@ public final class GameScene {
     
     
     public static PathSprite[] objects;
-    public static SpriteLayer panel;
-    public static AnimatedSprite dialog;
+    public static SpriteLayer overlays;
+    public static AnimatedSprite secondClimber;
     
-    public static AnimatedSprite popup;
-    public static AnimatedSprite[] buttons;
+    public static AnimatedSprite climber;
+    public static AnimatedSprite[] pickups;
     
     public static SpriteLayer2 background;
     public static SpriteLayer2 foreground;
     
     public static TileMap camera;
     
-    public static AnimatedSprite messageBox;
+    public static AnimatedSprite marker;
     
     public static AnimatedSprite tooltip;
     
@@ -59,30 +59,30 @@ public final class GameScene {
         if (background != null)
             background.move(moveX, moveY);
         
-        if (panel != null)
-            panel.move(moveX, moveY);
+        if (overlays != null)
+            overlays.move(moveX, moveY);
         
         int sprCount = objects != null ? objects.length : 0;
         
         for (int sprite = 0; sprite < sprCount; sprite++)
             objects[sprite].move(moveX, moveY);
         
-        int btnCount = buttons != null ? buttons.length : 0;
+        int pickupCount = pickups != null ? pickups.length : 0;
         
-        for (int button = 0; button < btnCount; button++)
-            buttons[button].move(moveX, moveY);
+        for (int pickup = 0; pickup < pickupCount; pickup++)
+            pickups[pickup].move(moveX, moveY);
         
-        if (messageBox != null)
-            messageBox.move(moveX, moveY);
+        if (marker != null)
+            marker.move(moveX, moveY);
         
         if (tooltip != null)
             tooltip.move(moveX, moveY);
         
-        if (popup != null)
-            popup.move(moveX, moveY);
+        if (climber != null)
+            climber.move(moveX, moveY);
         
-        if (dialog != null)
-            dialog.move(moveX, moveY);
+        if (secondClimber != null)
+            secondClimber.move(moveX, moveY);
         
     }
     
@@ -106,19 +106,19 @@ public final class GameScene {
      * and only the camera is drawn into it.
      */
     public static final void setScene(PathSprite[] spriteList,
-            SpriteLayer userPanel, AnimatedSprite dialogBox,
-            AnimatedSprite popupBox, AnimatedSprite[] buttonGroup,
+            SpriteLayer overlayLayer, AnimatedSprite secondClimberSprite,
+            AnimatedSprite climberSprite, AnimatedSprite[] pickupGroup,
             SpriteLayer2 backgroundLayer, SpriteLayer2 foregroundLayer,
-            TileMap cameraMap, AnimatedSprite textBox, AnimatedSprite infoBox) {
+            TileMap cameraMap, AnimatedSprite markerSprite, AnimatedSprite infoBox) {
         GameScene.objects = spriteList;
-        GameScene.panel = userPanel;
-        GameScene.dialog = dialogBox;
-        GameScene.popup = popupBox;
-        GameScene.buttons = buttonGroup;
+        GameScene.overlays = overlayLayer;
+        GameScene.secondClimber = secondClimberSprite;
+        GameScene.climber = climberSprite;
+        GameScene.pickups = pickupGroup;
         GameScene.background = backgroundLayer;
         GameScene.foreground = foregroundLayer;
         GameScene.camera = cameraMap;
-        GameScene.messageBox = textBox;
+        GameScene.marker = markerSprite;
         GameScene.tooltip = infoBox;
         
         Graphics graphics = backGraphics;
@@ -281,24 +281,24 @@ public final class GameScene {
         if (GameScene.foreground != null)
             GameScene.foreground.paint(graphics, directGraphics);
         
-        if (GameScene.buttons != null) {
-            int buttonCount = GameScene.buttons.length;
+        if (GameScene.pickups != null) {
+            int pickupCount = GameScene.pickups.length;
             
-            for (int button = 0; button < buttonCount; button++) {
-                if (GameScene.buttons[button].visible)
-                    GameScene.buttons[button].draw(graphics, directGraphics);
+            for (int pickup = 0; pickup < pickupCount; pickup++) {
+                if (GameScene.pickups[pickup].visible)
+                    GameScene.pickups[pickup].draw(graphics, directGraphics);
                 
             }
         }
         
-        if ((GameScene.popup != null) && GameScene.popup.visible)
-            GameScene.popup.draw(graphics, directGraphics);
+        if ((GameScene.climber != null) && GameScene.climber.visible)
+            GameScene.climber.draw(graphics, directGraphics);
         
-        if ((GameScene.dialog != null) && GameScene.dialog.visible)
-            GameScene.dialog.draw(graphics, directGraphics);
+        if ((GameScene.secondClimber != null) && GameScene.secondClimber.visible)
+            GameScene.secondClimber.draw(graphics, directGraphics);
         
-        if (GameScene.panel != null)
-            GameScene.panel.draw(graphics, directGraphics);
+        if (GameScene.overlays != null)
+            GameScene.overlays.draw(graphics, directGraphics);
         
         if (GameScene.objects != null) {
             int spriteCount = GameScene.objects.length;
@@ -310,8 +310,8 @@ public final class GameScene {
             }
         }
         
-        if ((GameScene.messageBox != null) && GameScene.messageBox.visible)
-            GameScene.messageBox.draw(graphics, directGraphics);
+        if ((GameScene.marker != null) && GameScene.marker.visible)
+            GameScene.marker.draw(graphics, directGraphics);
         
         if ((GameScene.tooltip != null) && GameScene.tooltip.visible)
             GameScene.tooltip.draw(graphics, directGraphics);

@@ -29,7 +29,7 @@ public class TeamTest {
         assertEquals("second climber under control", 1, state[2]);
         assertEquals("first stays", 453, state[4]);
         assertEquals("second moved", 449, state[8]);
-        assertEquals(Resources.getInstance().animSprites[1].offsetX + 5, GameScene.messageBox.offsetX);
+        assertEquals(Resources.getInstance().animSprites[1].offsetX + 5, GameScene.marker.offsetX);
     }
 
     @Test
