@@ -21,7 +21,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private static final int TIME_LIMIT = 3000;
     private static final int FULL_GRIP = 1500;
     private static final int FAR = 80;
-    private static final short SLOPE_SPEED = 512;
+    private static final short MOVER_SPEED = 512;
     private static final int PLAYING = 0, LOST = 1, WON = 2;
 
     public boolean paused;
@@ -85,13 +85,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (walkers.length == 2) {
             marker = new AnimatedSprite(new ImageFrame[] {r.headFrame}, 9, 6);
         }
-        int slopeCount = level.slopes != null ? level.slopes.length : 0;
-        touching = new boolean[slopeCount];
-        for (int i = 0; i < slopeCount; i++) {
-            level.slopes[i].speed = SLOPE_SPEED;
-            level.slopes[i].reset();
+        int moverCount = level.movers != null ? level.movers.length : 0;
+        touching = new boolean[moverCount];
+        for (int i = 0; i < moverCount; i++) {
+            level.movers[i].speed = MOVER_SPEED;
+            level.movers[i].reset();
         }
-        GameScene.setScene(level.slopes, level.levelView, walkers.length == 2 ? walkers[1].target : null,
+        GameScene.setScene(level.movers, level.levelView, walkers.length == 2 ? walkers[1].target : null,
                 walkers[0].target, level.pickups, level.startObjects, level.endObjects, level.tileMap, marker, null);
         keepInView();
 
@@ -335,13 +335,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private final void stepSlope(int i) {
-        PathSprite slope = level.slopes[i];
-        slope.step();
+        PathSprite mover = level.movers[i];
+        mover.step();
         int[] at = new int[2];
-        slope.readOffset(at);
+        mover.readOffset(at);
         boolean hit = false;
         for (int k = 0; k < walkers.length; k++) {
-            hit |= slope.visible && overlaps(walkers[k].target, at[0], at[1], slope.width, slope.height);
+            hit |= mover.visible && overlaps(walkers[k].target, at[0], at[1], mover.width, mover.height);
         }
         if (hit && !touching[i]) {
             sound.playSound(0);
@@ -367,7 +367,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             w.lastTile = map.placeTile(s.offsetX, s.offsetY, s.width, s.height, w.lastTile);
             return;
         }
-        if (level.floorLayer.intersects(x, y, s.width, s.height) || level.wallLayer.intersects(x, y, s.width, s.height)) {
+        if (level.ledgeLayer.intersects(x, y, s.width, s.height) || level.caveLayer.intersects(x, y, s.width, s.height)) {
             w.grip = Math.min(FULL_GRIP, w.grip + 50);
             if (w.animIndex != 2) {
                 w.setAnim(2);
@@ -381,7 +381,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             lose(Resources.texts.getOutOfGripMessage());
             return;
         }
-        if (level.spikeLayer.intersects(x, y, s.width, s.height) && !(w == walkers[current] && diagonal)
+        if (level.waterLayer.intersects(x, y, s.width, s.height) && !(w == walkers[current] && diagonal)
                 && free(s.offsetX, s.offsetY + Resources.getInstance().moveStep, s.width, s.height)) {
             s.move(0, Resources.getInstance().moveStep);
             w.lastTile = map.placeTile(s.offsetX, s.offsetY, s.width, s.height, w.lastTile);
@@ -400,15 +400,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             int kind = p.overlay != null ? 1 : p.currentIndex;
             if (kind <= 1) {
                 sound.playSound(3);
-                boolean wereAllCritical = criticalSaved == level.bonusCount;
+                boolean wereAllCritical = criticalSaved == level.criticalCount;
                 if (kind == 0) {
                     injuredSaved++;
                 } else {
                     criticalSaved++;
                 }
-                if (criticalSaved == level.bonusCount && injuredSaved == level.coinCount) {
+                if (criticalSaved == level.criticalCount && injuredSaved == level.injuredCount) {
                     messages.addElement(t.getAllSavedText());
-                } else if (criticalSaved == level.bonusCount && !wereAllCritical) {
+                } else if (criticalSaved == level.criticalCount && !wereAllCritical) {
                     messages.addElement(Resources.getInstance().levelId < 100 ? t.getReturnToCampText() : t.getEnoughSavedText());
                 }
             } else {
@@ -430,7 +430,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         }
         if (here && !atCamp) {
-            if (criticalSaved < level.bonusCount) {
+            if (criticalSaved < level.criticalCount) {
                 messages.addElement(Resources.texts.getNotEnoughRescuedMessage());
             } else if (arrived == walkers.length) {
                 win();
@@ -454,15 +454,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
         state = WON;
         sound.playSound(4);
         resultValue = seconds + 100 * criticalSaved + 50 * injuredSaved;
-        SaveStore.spare = level.coinCount;
+        SaveStore.spare = level.injuredCount;
         SaveStore.mode = injuredSaved;
-        int medal = level.coinCount - injuredSaved;
+        int medal = level.injuredCount - injuredSaved;
         medal = medal < 0 || medal > 3 ? 3 : medal;
         if (id < 100) {
             messages.addElement(t.buildTrainingCompleteMessage(String.valueOf(id % 20)));
         } else {
             messages.addElement(t.buildLevelCompleteMessage(String.valueOf(id % 100), String.valueOf(criticalSaved),
-                    String.valueOf(level.bonusCount), String.valueOf(injuredSaved), String.valueOf(level.coinCount),
+                    String.valueOf(level.criticalCount), String.valueOf(injuredSaved), String.valueOf(level.injuredCount),
                     String.valueOf(resultValue), clock(seconds), 73 + medal));
         }
         if (id == 8) {
@@ -528,7 +528,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return t.getFinalCertificateText();
         }
         int n = id % 100 - 1;
-        return t.buildMissionBriefText(String.valueOf(n + 1), 54 + n % 9, 63 + n % 10, String.valueOf(level.bonusCount));
+        return t.buildMissionBriefText(String.valueOf(n + 1), 54 + n % 9, 63 + n % 10, String.valueOf(level.criticalCount));
     }
 
     private final String[] hintTexts() {
@@ -652,8 +652,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         g.setColor(0, 255, 0);
         g.drawString("+", w - 24, 2, Graphics.TOP | Graphics.LEFT);
         g.setColor(255, 255, 255);
-        g.drawString(criticalSaved + "/" + level.bonusCount, w - 46, 2, Graphics.TOP | Graphics.LEFT);
-        g.drawString(injuredSaved + "/" + level.coinCount, w - 18, 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(criticalSaved + "/" + level.criticalCount, w - 46, 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(injuredSaved + "/" + level.injuredCount, w - 18, 2, Graphics.TOP | Graphics.LEFT);
         g.drawString(clock(timeLeft * TICK / 1000), 2, 2, Graphics.TOP | Graphics.LEFT);
     }
 
@@ -720,11 +720,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
             out.writeBoolean(level.pickups[i].visible);
         }
         for (int i = 0; i < touching.length; i++) {
-            PathSprite slope = level.slopes[i];
-            out.writeInt(slope.offsetX2);
-            out.writeInt(slope.offsetY2);
-            out.writeInt(slope.pointIndex);
-            out.writeBoolean(slope.visible);
+            PathSprite mover = level.movers[i];
+            out.writeInt(mover.offsetX2);
+            out.writeInt(mover.offsetY2);
+            out.writeInt(mover.pointIndex);
+            out.writeBoolean(mover.visible);
         }
         for (int i = 0; i < map.tileIds.length; i++) {
             out.writeBoolean(map.tileIds[i] == 17);
@@ -762,11 +762,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
             level.pickups[i].visible = in.readBoolean();
         }
         for (int i = 0; i < touching.length; i++) {
-            PathSprite slope = level.slopes[i];
-            slope.offsetX2 = in.readInt();
-            slope.offsetY2 = in.readInt();
-            slope.pointIndex = in.readInt();
-            slope.visible = in.readBoolean();
+            PathSprite mover = level.movers[i];
+            mover.offsetX2 = in.readInt();
+            mover.offsetY2 = in.readInt();
+            mover.pointIndex = in.readInt();
+            mover.visible = in.readBoolean();
         }
         for (int i = 0; i < map.tileIds.length; i++) {
             if (in.readBoolean()) {

@@ -5,25 +5,25 @@ public final class LevelLoader {
    public SpriteLayer2        startObjects;
    public SpriteLayer2        endObjects;
    public SpriteLayer         levelView;
-   public PathSprite[]        slopes;
+   public PathSprite[]        movers;
    public AnimatedSprite[]    pickups;
-   public BitMask             floorLayer;
-   public BitMask             wallLayer;
+   public BitMask             ledgeLayer;
+   public BitMask             caveLayer;
    public BitMask             hazardLayer;
    public BitMask             collisionLayer;
-   public BitMask             spikeLayer;
+   public BitMask             waterLayer;
    public int[]               startPos;
    public int[]               endPos;
-   public int                 bonusCount;
+   public int                 criticalCount;
    public BitInputStream      reader;
-   public int                 coinCount;
+   public int                 injuredCount;
    public final static int[]  bounceFrames = new int[]{3, 4, 5, 4, 3};
    public final static int[]  idleFrames   = new int[]{0, 1, 2};
 
    public LevelLoader(BitInputStream reader) throws IOException {
       this.reader = reader;
-      coinCount = 0;
-      bonusCount = 0;
+      injuredCount = 0;
+      criticalCount = 0;
       readLevel();
       reader.close();
    }
@@ -45,7 +45,7 @@ public final class LevelLoader {
                readPickups();
                break;
             case 1:
-               readSlopes();
+               readMovers();
                break;
             case 4:
                readCheckpoints();
@@ -94,13 +94,13 @@ public final class LevelLoader {
             Resources.getInstance().tileFrames,
             tileWidth,
             tileHeight);
-      wallLayer = new BitMask(tileWidth * tilesAcross, tileHeight * tilesDown);
-      floorLayer = new BitMask(tileWidth * tilesAcross,
+      caveLayer = new BitMask(tileWidth * tilesAcross, tileHeight * tilesDown);
+      ledgeLayer = new BitMask(tileWidth * tilesAcross,
             tileHeight * tilesDown);
       collisionLayer = new BitMask(tileWidth * tilesAcross, tileHeight
             * tilesDown);
       hazardLayer = new BitMask(tileWidth * tilesAcross, tileHeight * tilesDown);
-      spikeLayer = new BitMask(tileWidth * tilesAcross, tileHeight * tilesDown);
+      waterLayer = new BitMask(tileWidth * tilesAcross, tileHeight * tilesDown);
       // Tiles are stored row by row, each as a 6-bit id and a 4-bit transform code.
       int count = tilesAcross * tilesDown;
       for (int i = 0; i < count; i++) {
@@ -117,10 +117,10 @@ public final class LevelLoader {
          if (isSlopeTile(tileId - 1)) {
             collisionLayer.fillRect(xpos, ypos, 25, 25);
          }
-         if (isBlockTile(tileId - 1)) {
+         if (isWaterTile(tileId - 1)) {
             // A 7-pixel strip starting 9 pixels in is centred in the 25-pixel cell, leaving 9 + 7
             // + 9.
-            spikeLayer.fillRect(xpos + 9, ypos, 7, 25);
+            waterLayer.fillRect(xpos + 9, ypos, 7, 25);
          }
          tileMap.setTile(i, tileId);
          tileMap.setMeta(i, transformAngle(angle));
@@ -147,13 +147,13 @@ public final class LevelLoader {
          if (isSlopeTile(tileId)) {
             collisionLayer.fillRect(xpos, ypos, 25, 25);
          }
-         if (isSolidTile(tileId)) {
+         if (isLedgeTile(tileId)) {
             // A one-pixel walkable line just above the object, inset 8 pixels on each side.
-            floorLayer.fillRect(xpos + 8, ypos - 1, tileWidth - 16, 1);
+            ledgeLayer.fillRect(xpos + 8, ypos - 1, tileWidth - 16, 1);
             collisionLayer.fillRect(xpos, ypos, tileWidth, tileHeight);
-         } else if (isSpringTile(tileId)) {
-            wallLayer.fillRect(xpos, ypos, tileWidth, tileHeight);
-         } else if (isSpikeTile(tileId)) {
+         } else if (isCaveTile(tileId)) {
+            caveLayer.fillRect(xpos, ypos, tileWidth, tileHeight);
+         } else if (isRockTile(tileId)) {
             collisionLayer.fillRect(xpos, ypos, tileWidth, tileHeight);
          } else if (isHazardTile(tileId)) {
             hazardLayer.fillRect(xpos, ypos, tileWidth, tileHeight);
@@ -175,17 +175,17 @@ public final class LevelLoader {
       }
    }
 
-   public final void readSlopes() throws IOException {
-      ImageFrame[] tiles = Resources.getInstance().spriteFrames;
+   public final void readMovers() throws IOException {
+      ImageFrame[] frames = Resources.getInstance().spriteFrames;
       int count = reader.readBits(4);
-      slopes = new PathSprite[count];
+      movers = new PathSprite[count];
       for (int i = 0; i < count; i++) {
          int xpos = AscentGame.scale(reader.readSigned(16));
          int ypos = AscentGame.scale(reader.readSigned(16));
          // One bit picks the animation: idle frames when set, bounce frames otherwise.
-         boolean walking = reader.readBit();
+         boolean idle = reader.readBit();
          int sequence[] = null;
-         if (walking) {
+         if (idle) {
             sequence = idleFrames;
          } else {
             sequence = bounceFrames;
@@ -213,21 +213,21 @@ public final class LevelLoader {
                pts[j * 4 + 1] = (short) AscentGame.scale(reader.readSigned(16));
             }
          }
-         PathSprite me = new PathSprite(tiles,
+         PathSprite mover = new PathSprite(frames,
                25,
                25,
                (short) 0,
                pts,
                !oneWay);
-         me.move(xpos, ypos);
-         me.setOrder(sequence);
-         slopes[i] = me;
+         mover.move(xpos, ypos);
+         mover.setOrder(sequence);
+         movers[i] = mover;
       }
    }
 
    public final void readPickups() throws IOException {
       ImageFrame[] itemSheet = Resources.getInstance().pickupFrames;
-      ImageFrame startButton = Resources.getInstance().spriteFrames[11];
+      ImageFrame criticalSymbol = Resources.getInstance().spriteFrames[11];
       // Pickup types are 3 bits, but only 0 to 4 are accepted; pickupKind throws on 5, 6 or 7.
       int count = reader.readBits(7);
       pickups = new AnimatedSprite[count];
@@ -235,20 +235,20 @@ public final class LevelLoader {
          int xpos = AscentGame.scale(reader.readSigned(16));
          int ypos = AscentGame.scale(reader.readSigned(16));
          byte itemType = pickupKind(reader.readBits(3));
-         AnimatedSprite me = new AnimatedSprite(itemSheet, 25, 25);
-         me.move(xpos, ypos);
-         me.currentIndex = itemType;
+         AnimatedSprite pickup = new AnimatedSprite(itemSheet, 25, 25);
+         pickup.move(xpos, ypos);
+         pickup.currentIndex = itemType;
          // Counted by the mapped kind, not by the raw type read from the stream.
          if (itemType == 0) {
-            coinCount++;
+            injuredCount++;
          }
-         // Bonus pickups show frame 0 with an icon drawn 20 pixels above.
+         // Critical climbers show frame 0 with their symbol drawn 20 pixels above.
          if (itemType == 1) {
-            bonusCount++;
-            me.setOverlay(startButton, 0, -20);
-            me.currentIndex = 0;
+            criticalCount++;
+            pickup.setOverlay(criticalSymbol, 0, -20);
+            pickup.currentIndex = 0;
          }
-         pickups[i] = me;
+         pickups[i] = pickup;
       }
    }
 
@@ -274,7 +274,7 @@ public final class LevelLoader {
       }
    }
 
-   public final static boolean isSpikeTile(int tile) {
+   public final static boolean isRockTile(int tile) {
       switch (tile) {
          case 27:
          case 28:
@@ -292,7 +292,7 @@ public final class LevelLoader {
       return false;
    }
 
-   public final static boolean isBlockTile(int tile) {
+   public final static boolean isWaterTile(int tile) {
       switch (tile) {
          case 20:
             return true;
@@ -300,7 +300,7 @@ public final class LevelLoader {
       return false;
    }
 
-   public final static boolean isSolidTile(int tile) {
+   public final static boolean isLedgeTile(int tile) {
       switch (tile) {
          case 4:
          case 6:
@@ -312,7 +312,7 @@ public final class LevelLoader {
       return false;
    }
 
-   public final static boolean isSpringTile(int tile) {
+   public final static boolean isCaveTile(int tile) {
       switch (tile) {
          case 33:
          case 34:
