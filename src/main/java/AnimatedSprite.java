@@ -16,9 +16,9 @@ public class AnimatedSprite extends Sprite
     public int overlayX = 0;
     public int overlayY = 0;
 
-    public AnimatedSprite(ImageFrame[] frames, int x, int y)
+    public AnimatedSprite(ImageFrame[] frames, int width, int height)
     {
-        super(x, y);
+        super(width, height);
         this.frames = frames;
         frameCount = frames.length;
         order = new int[frameCount];

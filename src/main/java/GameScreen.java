@@ -454,8 +454,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         state = WON;
         sound.playSound(4);
         resultValue = seconds + 100 * criticalSaved + 50 * injuredSaved;
-        SaveStore.spare = level.injuredCount;
-        SaveStore.mode = injuredSaved;
+        SaveStore.injuredTotal = level.injuredCount;
+        SaveStore.injuredSaved = injuredSaved;
         int medal = level.injuredCount - injuredSaved;
         medal = medal < 0 || medal > 3 ? 3 : medal;
         if (id < 100) {
@@ -721,8 +721,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         for (int i = 0; i < touching.length; i++) {
             PathSprite mover = level.movers[i];
-            out.writeInt(mover.offsetX2);
-            out.writeInt(mover.offsetY2);
+            out.writeInt(mover.pathX);
+            out.writeInt(mover.pathY);
             out.writeInt(mover.pointIndex);
             out.writeBoolean(mover.visible);
         }
@@ -763,8 +763,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         for (int i = 0; i < touching.length; i++) {
             PathSprite mover = level.movers[i];
-            mover.offsetX2 = in.readInt();
-            mover.offsetY2 = in.readInt();
+            mover.pathX = in.readInt();
+            mover.pathY = in.readInt();
             mover.pointIndex = in.readInt();
             mover.visible = in.readBoolean();
         }

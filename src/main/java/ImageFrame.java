@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageFrame
 {
-    public int transform;
+    public int height;
     private Image image;
     public static Graphics screenGraphics;
     public static int plainDraws;
     public static int transformedDraws;
 
-    public ImageFrame(Image img, int colorMapIndex, int tr)
+    public ImageFrame(Image img, int width, int height)
     {
         image = img;
-        transform = tr;
+        this.height = height;
     }
 
     public final void draw(DirectGraphics directGraphics, int x, int y, int transform)

@@ -8,8 +8,8 @@ public final class PathSprite extends AnimatedSprite
     public int pointIndex;
     public boolean looping;
     public short[] points;
-    public int offsetX2;
-    public int offsetY2;
+    public int pathX;
+    public int pathY;
     public int subX;
     public int subY;
     public boolean bounced = false;
@@ -19,15 +19,15 @@ public final class PathSprite extends AnimatedSprite
      * points starts with an x,y start pair, then four shorts per point: two direction values, then
      * destination x and y.
      */
-    public PathSprite(ImageFrame[] inframes, int x, int y, short speed, short[] points, boolean loop)
+    public PathSprite(ImageFrame[] frames, int width, int height, short speed, short[] points, boolean loop)
     {
-        super(inframes, x, y);
+        super(frames, width, height);
         this.speed = speed;
         this.points = points;
         pointIndex = 1;
         looping = loop;
-        offsetY2 = 0;
-        offsetX2 = 0;
+        pathY = 0;
+        pathX = 0;
         subY = 0;
         subX = 0;
         layer = 8192;
@@ -35,8 +35,8 @@ public final class PathSprite extends AnimatedSprite
 
     public final void reset()
     {
-        offsetX2 = points[0];
-        offsetY2 = points[1];
+        pathX = points[0];
+        pathY = points[1];
         pointIndex = 1;
         visible = true;
         subY = 0;
@@ -60,8 +60,8 @@ public final class PathSprite extends AnimatedSprite
             int idx = pointIndex * 4;
             int destX = points[idx + 0] << 8;
             int destY = points[idx + 1] << 8;
-            int curX = offsetX2 << 8 | subX;
-            int curY = offsetY2 << 8 | subY;
+            int curX = pathX << 8 | subX;
+            int curY = pathY << 8 | subY;
             long dx = destX - curX;
             long dy = destY - curY;
             // Squared distance and squared speed are both scaled down by 8 bits so they compare in
@@ -70,8 +70,8 @@ public final class PathSprite extends AnimatedSprite
             int suffSpeed = (speedLeft * speedLeft) >> 8;
             if(dist < suffSpeed)
             {
-                offsetX2 = destX >> 8;
-                offsetY2 = destY >> 8;
+                pathX = destX >> 8;
+                pathY = destY >> 8;
                 subX = 0;
                 subY = 0;
                 // Arriving at a point halves the movement budget left this step.
@@ -103,8 +103,8 @@ public final class PathSprite extends AnimatedSprite
                 int newY = curY + stepY;
                 subX = newX & 0xff;
                 subY = newY & 0xff;
-                offsetX2 = newX >> 8;
-                offsetY2 = newY >> 8;
+                pathX = newX >> 8;
+                pathY = newY >> 8;
                 speedLeft = 0;
             }
             // Runs only at the last point once the leftover speed squares to zero; bounceCount
@@ -148,12 +148,12 @@ public final class PathSprite extends AnimatedSprite
 
     public final void draw(Graphics graphics, DirectGraphics directGraphics)
     {
-        drawAt(graphics, directGraphics, offsetX + offsetX2, offsetY + offsetY2);
+        drawAt(graphics, directGraphics, offsetX + pathX, offsetY + pathY);
     }
 
-    public final void readOffset(int aoffset[])
+    public final void readOffset(int[] output)
     {
-        aoffset[0] = offsetX + offsetX2;
-        aoffset[1] = offsetY + offsetY2;
+        output[0] = offsetX + pathX;
+        output[1] = offsetY + pathY;
     }
 }

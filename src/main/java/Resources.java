@@ -37,9 +37,9 @@ public final class Resources
 	public static short loadCount = 0;
 	public static boolean soundEnabled = true;
 
-	 private final Image createImage(int x, int y) {
+	 private final Image createImage(int width, int height) {
 	        // Creates an opaque black ARGB image, so blank areas of a cut tile are black.
-	        return DirectUtils.createImage(x, y, 0xff000000);
+	        return DirectUtils.createImage(width, height, 0xff000000);
 	    }
 
 	private final void loadTiles(WadFile wad)

@@ -14,7 +14,7 @@ public final class SaveStore
   public static RecordStore store = null;
   public static String[]    records = null;
   public static int[]      scores = null;
-  public static int spare, mode;
+  public static int injuredTotal, injuredSaved;
 
   public static final boolean deleteStore()
   {
@@ -270,14 +270,14 @@ public final class SaveStore
   // zero-padded level id, followed by a rank letter and the score
   private static final String formatEntry(long val, int id)
   {
-    int set = 110;
+    char medal = 'n';
 
-    if (mode == spare)
-      set = 103;
-    else if (mode == spare - 1)
-      set = 115;
-    else if (mode == spare - 2)
-      set = 98;
+    if (injuredSaved == injuredTotal)
+      medal = 'g';
+    else if (injuredSaved == injuredTotal - 1)
+      medal = 's';
+    else if (injuredSaved == injuredTotal - 2)
+      medal = 'b';
 
     StringBuffer spad = new StringBuffer();
 
@@ -287,7 +287,7 @@ public final class SaveStore
     if (id < 100)
       spad.append("0");
 
-    return spad.toString() + id + (char) set + val;
+    return spad.toString() + id + medal + val;
   }
 
   private static final boolean recordScore(int level)

@@ -3,8 +3,8 @@ import com.nokia.mid.ui.DirectGraphics;
 import javax.microedition.lcdui.Graphics;
 
 public final class SpriteLayer extends Sprite {
-    public int width2;
-    public int height2;
+    public int cellWidth;
+    public int cellHeight;
     public ImageFrame[] frames;
     public int[] frameIndices;
     public int[] spriteData;
@@ -12,17 +12,17 @@ public final class SpriteLayer extends Sprite {
     public int frameStride;
     public int maxAnimFrame;
 
-    public SpriteLayer(int x, int y, ImageFrame[] imf, int w, int h, int fc, int stride, int maxFrame)
+    public SpriteLayer(int width, int height, ImageFrame[] frames, int cellWidth, int cellHeight, int frameCount, int stride, int maxFrame)
     {
-        super(x, y);
+        super(width, height);
         spriteData = null;
         animFrame = frameStride = maxAnimFrame = 0;
-        this.frames = imf;
-        width2 = w;
-        height2 = h;
+        this.frames = frames;
+        this.cellWidth = cellWidth;
+        this.cellHeight = cellHeight;
         frameStride = stride;
         maxAnimFrame = maxFrame;
-        frameIndices = new int[fc];
+        frameIndices = new int[frameCount];
     }
 
     public final void draw(Graphics graphics, DirectGraphics directGraphics)
@@ -46,7 +46,7 @@ public final class SpriteLayer extends Sprite {
             int ani = spriteData[l + 3] + animFrame * frameStride;
             int img = frameIndices[ani];
             // Bounding box test against the clip; touching an edge exactly counts as outside.
-            if(rx + width2 > clipLeft && rx < clipRight && ry + height2 > clipTop && ry < clipBottom)
+            if(rx + cellWidth > clipLeft && rx < clipRight && ry + cellHeight > clipTop && ry < clipBottom)
                 frames[img].draw(directGraphics, rx, ry, 0);
         }
     }

@@ -7,8 +7,8 @@ public final class SpriteLayer2 extends Sprite {
     public int[] entries;
     public ImageFrame[] sprites;
     public boolean sortByY;
-    public int width3;
-    public int height3;
+    public int cellWidth;
+    public int cellHeight;
 
     /**
      * The table is kept by reference and reordered in place.
@@ -17,13 +17,13 @@ public final class SpriteLayer2 extends Sprite {
         super(0, 0);
         int n = table.length / 4;
         sprites = sprite;
-        height3 = height;
-        width3 = width;
+        cellHeight = height;
+        cellWidth = width;
         entries = table;
         sortByY = flag;
         sort();
         // An empty table throws here. The size is the largest x and y plus one cell, so entries at
-        // 0..40 with width3 16 give width 56.
+        // 0..40 with cellWidth 16 give width 56.
         int maxX = table[0];
         int maxY = table[1];
         int idx = 4;
@@ -34,8 +34,8 @@ public final class SpriteLayer2 extends Sprite {
             if (y > maxY) maxY = y;
             idx += 4;
         }
-        this.width = maxX + width3;
-        this.height = maxY + height3;
+        this.width = maxX + cellWidth;
+        this.height = maxY + cellHeight;
     }
 
     private final void swap(int i, int j) {
@@ -70,7 +70,7 @@ public final class SpriteLayer2 extends Sprite {
     }
 
     public final void paint(Graphics g, DirectGraphics dg) {
-        int clipY2 = 0;
+        int entryY = 0;
         int idx = 0;
         int clipX = g.getClipX();
         int clipY = g.getClipY();
@@ -83,9 +83,9 @@ public final class SpriteLayer2 extends Sprite {
         g.setColor(0, 255, 255);
         // Skip entries lying entirely above the clip area.
         do {
-            clipY2 = entries[idx + 1];
+            entryY = entries[idx + 1];
             idx += 4;
-        } while (clipY2 + height3 < top && idx < entries.length);
+        } while (entryY + cellHeight < top && idx < entries.length);
         // Undoes the last step so idx points at the first entry whose bottom edge reaches the clip
         // top; if every entry lies above, idx ends on the last entry.
         idx -= 4;
@@ -100,11 +100,11 @@ public final class SpriteLayer2 extends Sprite {
             int ef = e[idx + 3];
             // The draw loop stops once an entry starts below the clip bottom, which only works
             // when entries are sorted by y.
-            if (ex + width3 >= left && ex <= right && ey <= bottom) {
+            if (ex + cellWidth >= left && ex <= right && ey <= bottom) {
                 sprites[es].draw(dg, offsetX + ex, offsetY + ey, ef);
             } else {
                 // Entries outside the clip area are filled instead of drawn.
-                g.fillRect(offsetX + ex, offsetY + ey, width3, height3);
+                g.fillRect(offsetX + ex, offsetY + ey, cellWidth, cellHeight);
             }
             idx += 4;
         } while (ey <= bottom && idx < entries.length);

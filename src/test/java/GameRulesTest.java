@@ -168,7 +168,7 @@ public class GameRulesTest {
         Play.keys(screen, Phone.SELECT);
         assertEquals(2, screen.exitCode);
         assertEquals(Play.state(screen, 1)[7] / 10 + 100, screen.resultValue);
-        assertEquals("injured in all", 1, SaveStore.spare);
-        assertEquals("injured saved: no gold", 0, SaveStore.mode);
+        assertEquals("injured in all", 1, SaveStore.injuredTotal);
+        assertEquals("injured saved: no gold", 0, SaveStore.injuredSaved);
     }
 }

@@ -18,8 +18,8 @@ public class MenuTest {
         r.levelId = level;
         r.gameMode = gameMode;
         r.score = score;
-        SaveStore.spare = injured;
-        SaveStore.mode = saved;
+        SaveStore.injuredTotal = injured;
+        SaveStore.injuredSaved = saved;
         SaveStore.submitScore();
     }
 
