@@ -70,7 +70,7 @@ public final class AscentCanvas extends FullCanvas {
      * True shows the training list. False shows the mission list, reached once training is
      * finished.
      */
-    private boolean allLevels = true;
+    private boolean showTraining = true;
 
     private boolean inSubmenu = false;
 
@@ -625,14 +625,13 @@ public final class AscentCanvas extends FullCanvas {
         int i = 0;
         int i1 = SaveStore.getScore(modeIndex);
         int k = 8;
-        int l = 0;
         if(modeIndex == 2) {
             k = 3;
             if(i1 == 23) i1 = 200;
         } else if(i1 == 8) i1 = 100;
         if(i1 == -1) i1 = 0;
         // A player who has not finished training cannot be on the mission list.
-        if(i1 < k) allLevels = true;
+        if(i1 < k) showTraining = true;
         clearScreen(g);
         g.drawImage(images[0], centerX, 10, Graphics.HCENTER | Graphics.TOP);
         g.setColor(255, 255, 255);
@@ -644,7 +643,7 @@ public final class AscentCanvas extends FullCanvas {
         // Rows scroll with the selection; the clip shows three 14 pixel rows.
         g.setClip(0, 46 + h, screenWidth, 42);
         i = 0;
-        if(allLevels) {
+        if(showTraining) {
             for(i = 0; i < k; i++) {
                 if(i <= i1) {
                     g.setFont(normalFont);
@@ -674,7 +673,7 @@ public final class AscentCanvas extends FullCanvas {
         }
         // Mission list: row 0 goes back to training, rows 1 to 10 are missions. Rows up to i1 are
         // unlocked, later ones are drawn cyan.
-        if(!allLevels) {
+        if(!showTraining) {
             i1 %= 100;
             int j2 = 0;
             while(j2 < 10) {
@@ -740,13 +739,12 @@ public final class AscentCanvas extends FullCanvas {
             int i = selected;
             // Each record holds a three digit level, a one letter medal and the score.
             for(int j = 45; i < as.length && j <= 145; i++) {
-                int k;
                 // Level numbers are stored with a mode offset. The remainder by 100 or 200 gives
                 // the number shown.
-                int l = (k = Integer.parseInt(as[i].substring(0, 3))) % (100 * (playerOne ? 1 : 2));
-                String s = as[i].substring(3, 4);
-                String s1 = as[i].substring(4);
-                drawScoreRow(new StringBuffer().append(l).append("").toString(), s1, s, 1, h + j, g);
+                int level = Integer.parseInt(as[i].substring(0, 3)) % (100 * (playerOne ? 1 : 2));
+                String medal = as[i].substring(3, 4);
+                String score = as[i].substring(4);
+                drawScoreRow(String.valueOf(level), score, medal, 1, h + j, g);
                 j += 25;
             }
 
@@ -760,41 +758,41 @@ public final class AscentCanvas extends FullCanvas {
     }
 
     /**
-     * Draws one row as level, score and medal columns. If s2 is the header label it is drawn as
+     * Draws one row as level, score and medal columns. If medal is the header label it is drawn as
      * text. Otherwise "g", "s" or "b" lights one medal and the other two stay dull. Needs the high
      * score image set.
      */
-    public final void drawScoreRow(String s, String s1, String s2, int i, int j, Graphics g) {
+    public final void drawScoreRow(String level, String score, String medal, int x, int y, Graphics g) {
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(10, 43, 54);
-        g.fillRect(i, j, 35, 23);
+        g.fillRect(x, y, 35, 23);
         g.setColor(31, 78, 94);
-        g.fillRect(i + 40, j, 55, 23);
+        g.fillRect(x + 40, y, 55, 23);
         g.setColor(10, 43, 54);
-        g.fillRect(i + 100, j, 75, 23);
+        g.fillRect(x + 100, y, 75, 23);
         g.setColor(255, 255, 255);
-        g.drawString(s, i + 18, j + 6, Graphics.HCENTER | Graphics.TOP);
-        g.drawString(s1, i + 68, j + 6, Graphics.HCENTER | Graphics.TOP);
-        if(s2.equals(texts.getModelShortLabel())) {
-            g.drawString(s2, i + 140, j + 6, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(level, x + 18, y + 6, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(score, x + 68, y + 6, Graphics.HCENTER | Graphics.TOP);
+        if(medal.equals(texts.getModelShortLabel())) {
+            g.drawString(medal, x + 140, y + 6, Graphics.HCENTER | Graphics.TOP);
             return;
         }
-        if(s2.equals("g")) {
-            g.drawImage(images[6], i + 105, j, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(images[5], i + 128, j, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(images[1], i + 151, j, Graphics.TOP | Graphics.LEFT);
-        } else if(s2.equals("s")) {
-            g.drawImage(images[6], i + 105, j, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(images[2], i + 128, j, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(images[4], i + 151, j, Graphics.TOP | Graphics.LEFT);
-        } else if(s2.equals("b")) {
-            g.drawImage(images[3], i + 105, j, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(images[5], i + 128, j, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(images[4], i + 151, j, Graphics.TOP | Graphics.LEFT);
+        if(medal.equals("g")) {
+            g.drawImage(images[6], x + 105, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[5], x + 128, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[1], x + 151, y, Graphics.TOP | Graphics.LEFT);
+        } else if(medal.equals("s")) {
+            g.drawImage(images[6], x + 105, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[2], x + 128, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[4], x + 151, y, Graphics.TOP | Graphics.LEFT);
+        } else if(medal.equals("b")) {
+            g.drawImage(images[3], x + 105, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[5], x + 128, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[4], x + 151, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(images[6], i + 105, j, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(images[5], i + 128, j, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(images[4], i + 151, j, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[6], x + 105, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[5], x + 128, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(images[4], x + 151, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -889,18 +887,18 @@ public final class AscentCanvas extends FullCanvas {
         redrawPending = false;
         switch(key) {
             case -6:
-                allLevels = true;
+                showTraining = true;
                 switch(selected) {
                     case 0:
                         modeIndex = 1;
                         if(SaveStore.getScore(1) > 7)
-                            allLevels = false;
+                            showTraining = false;
                         break;
                     case 1:
                         modeIndex = 2;
                         selected = 0;
                         if(SaveStore.getScore(2) > 22)
-                            allLevels = false;
+                            showTraining = false;
                         break;
                 }
                 redrawPending = true;
@@ -941,21 +939,20 @@ public final class AscentCanvas extends FullCanvas {
                 i2 = 200;
         } else if(i2 == 8)
             i2 = 100;
-        if(!allLevels)
+        if(!showTraining)
             mLength = limit;
         redrawPending = false;
         switch(key) {
             case -6:
-                int j;
-                j = -1;
+                int j = -1;
                 // On the mission list, row 0 returns to the training list.
-                if(!allLevels && selected == 0) {
-                    allLevels = true;
+                if(!showTraining && selected == 0) {
+                    showTraining = true;
                     return screen;
                 }
-                if(!allLevels)
+                if(!showTraining)
                     j = (selected - 1) + (100 * modeIndex);
-                if(allLevels && selected < mLength) {
+                if(showTraining && selected < mLength) {
                     j = selected;
                     // Team training levels are numbered from 20, so the limit moves the same way.
                     // For example row 1 becomes level 21 against a limit of i2 + 20.
@@ -963,8 +960,8 @@ public final class AscentCanvas extends FullCanvas {
                         j = j + 20;
                         i2 += 20;
                     }
-                } else if(allLevels && selected >= mLength) {
-                    allLevels = false;
+                } else if(showTraining && selected >= mLength) {
+                    showTraining = false;
                     selected = 0;
                 }
                 if(j > -1 && j <= i2) {
@@ -980,8 +977,8 @@ public final class AscentCanvas extends FullCanvas {
             case -7:
                 // Back from training returns to the mission list when missions are open. Otherwise
                 // it goes back to climber choice.
-                if(allLevels && i2 >= 100) {
-                    allLevels = false;
+                if(showTraining && i2 >= 100) {
+                    showTraining = false;
                     selected = 0;
                     return screen;
                 }

@@ -19,8 +19,8 @@ public class AscentGame extends MIDlet implements Runnable {
 	  this.display = Display.getDisplay(this);
 	 }
 
-	 public static final int scale(int paramInt) {
-	  return paramInt * 25 / 25;
+	 public static final int scale(int value) {
+	  return value * 25 / 25;
 	 }
 
 	 public final void startApp()
@@ -186,7 +186,7 @@ public class AscentGame extends MIDlet implements Runnable {
 	  }
 	 }
 
-	 public final void destroyApp(boolean paramBoolean)
+	 public final void destroyApp(boolean unconditional)
 	 {
 	  Resources.saveSoundSetting();
 	  notifyDestroyed();

@@ -184,7 +184,7 @@ public final class ScrollText extends Thread {
             // Get the icon number and icon set, i.e. c, i or s
             icon = Integer.parseInt(txt.substring(txt.indexOf("[") + 2,
                   txt.indexOf("]")));
-            char drawMe = txt.charAt(txt.indexOf("[") + 1);
+            char iconSet = txt.charAt(txt.indexOf("[") + 1);
             int b = 0;
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             g.drawString(txt.substring(0, txt.indexOf("[")),
@@ -195,7 +195,7 @@ public final class ScrollText extends Thread {
             b += 2;
             // Any other set letter draws no icon, but the text after it still starts 20 pixels
             // further on.
-            switch (drawMe) {
+            switch (iconSet) {
                case 'c':
                   Resources.getInstance().playerFrames[icon].draw(dg,
                         left + b,
