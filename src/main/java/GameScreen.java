@@ -152,7 +152,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         for (int i = 0; i < touching.length; i++) {
-            stepSlope(i);
+            stepMover(i);
         }
         for (int i = 0; i < walkers.length && state == PLAYING; i++) {
             terrain(walkers[i]);
@@ -334,7 +334,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         return s.offsetX < x + width && x < s.offsetX + s.width && s.offsetY < y + height && y < s.offsetY + s.height;
     }
 
-    private final void stepSlope(int i) {
+    private final void stepMover(int i) {
         PathSprite mover = level.movers[i];
         mover.step();
         int[] at = new int[2];

@@ -139,7 +139,7 @@ public class GameRulesTest {
         assertEquals("axe spent", 0, Walker.inventory[2]);
         Play.keys(screen, Play.UP, Play.UP, Play.UP, Play.UP, Play.UP, Play.UP, Play.UP);
         assertEquals("frozen again behind", 16, Play.map().tileIds[ice]);
-        assertEquals(2, Resources.getInstance().refreezeState1 + 1);
+        assertEquals("redrawn once so far", 1, Resources.getInstance().refreezeState1);
     }
 
     @Test
